@@ -1,0 +1,37 @@
+package sweet.snappy.faces.filters.app;
+
+/**
+ * Holder for one ad entry. The fields are package-private, and any field never set stays null.
+ */
+public class AdConfig {
+    String bannerAd;
+    String interstitialAd;
+    String adTitle;
+    String privacyLink;
+
+    public String getBannerAd() {
+        return bannerAd;
+    }
+
+    public void setAdTitle(String adTitle) {
+        this.adTitle = adTitle;
+    }
+
+    public String getPrivacyLink() {
+        return privacyLink;
+    }
+
+    public void setInterstitialAd(String interstitialAd) {
+        this.interstitialAd = interstitialAd;
+    }
+
+    public void setBannerAd(String bannerAd) {
+        this.bannerAd = bannerAd;
+    }
+
+    public void setPrivacyLink(String privacyLink) {
+        this.privacyLink = privacyLink;
+    }
+
+
+}

@@ -1,0 +1,16 @@
+package sweet.snappy.faces.filters.customlibs;
+
+import android.widget.RelativeLayout;
+
+public class SquareFrameLayout extends RelativeLayout {
+
+  @Override
+  public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+    // Passing the width spec as the height spec measures the layout square, at its width.
+    super.onMeasure(widthMeasureSpec, widthMeasureSpec);
+  }
+
+  protected SquareFrameLayout() {
+    super(null);
+  }
+}

@@ -1,0 +1,24 @@
+package sweet.snappy.faces.filters.customview;
+
+import android.view.View;
+import android.widget.RelativeLayout;
+
+/**
+ * A RelativeLayout whose height always equals its width.
+ * **/
+public class SquareLayout extends RelativeLayout
+{
+    @Override
+    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
+    {
+        // The width spec is passed for both sides, so children are measured against a square of
+        // that width.
+        super.onMeasure(widthMeasureSpec, widthMeasureSpec);
+        int size = View.MeasureSpec.getSize(widthMeasureSpec);
+        setMeasuredDimension(size, size);
+    }
+
+    protected SquareLayout() {
+        super(null);
+    }
+}

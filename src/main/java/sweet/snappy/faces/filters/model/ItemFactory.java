@@ -1,0 +1,312 @@
+package sweet.snappy.faces.filters.model;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.view.Gravity;
+import android.widget.RelativeLayout;
+
+import java.io.Serializable;
+
+import sweet.snappy.faces.filters.utils.BitmapConverter;
+
+/**
+ * Sticker models kept in Serializable form: images as bytes, layout as LayoutSnapshot.
+ */
+public class ItemFactory implements Serializable {
+    public static class ImageSticker implements Serializable{
+        private float width;
+        private float height;
+        private float scale;
+        private float alpha;
+        private float rotation;
+        private String label;
+        private int zIndex;
+        private int opacity;
+        /**
+         * Stored as 0 or 1; isFlipped treats only 1 as flipped.
+         */
+        private int flipped;
+        private String text;
+        private byte[] imageBytes;
+        private boolean locked;
+        /**
+         * Holds a copy of the layout, because RelativeLayout.LayoutParams is not Serializable.
+         */
+        LayoutSnapshot layoutParams;
+
+
+        public Bitmap getImage(Context context) {
+            return imageBytes == null ? null : BitmapConverter.getInstance(context).toBitmap(imageBytes);
+        }
+
+        public void toggleFlipped() {
+            // Any value other than 0 toggles to 0.
+            this.flipped = flipped == 0 ? 1 : 0;
+        }
+
+        public void setRotation(float rotation) {
+            this.rotation = rotation;
+        }
+
+        public void setZIndex(int zIndex) {
+            this.zIndex = zIndex;
+        }
+
+        public void setImage(Context context, Bitmap bitmap) {
+            this.imageBytes = BitmapConverter.getInstance(context).toBytes(bitmap);
+        }
+
+        /**
+         * layoutParams must not be null. Later changes to the passed object are not reflected in
+         * the stored copy.
+         */
+        public void setLayoutParams(RelativeLayout.LayoutParams layoutParams) {
+            this.layoutParams = new LayoutSnapshot();
+            this.layoutParams.fromLayoutParams(layoutParams);
+        }
+
+        public void setLabel(String label) {
+            this.label = label;
+        }
+
+        public void setLocked(boolean locked) {
+            this.locked = locked;
+        }
+
+        public float getWidth() {
+            return width;
+        }
+
+        public float getHeight() {
+            return height;
+        }
+
+        public float getScale() {
+            return scale;
+        }
+
+        public float getAlpha() {
+            return alpha;
+        }
+
+        public float getRotation() {
+            return rotation;
+        }
+
+        public boolean isFlipped() {
+            return flipped == 1; // Returns true if it's flipped & Returns false if isn't flipped
+        }
+
+        public String getText() {
+            return text;
+        }
+
+        /**
+         * Returns a new object on each call, so changes to it do not write back. Returns null
+         * until setLayoutParams is called.
+         */
+        public RelativeLayout.LayoutParams getLayoutParams() {
+            return layoutParams == null ? null : layoutParams.toLayoutParams();
+        }
+    }
+
+    public static class TextSticker implements Serializable {
+        private float paddingX;
+        private float paddingY;
+        private float maxWidth;
+        private float fontSize;
+        private float rotation;
+        private String text;
+        private String placeholder;
+        private String textColor;
+        private String fontName;
+        private float lineSpacing;
+        private String hint;
+        private int opacity;
+        private String label;
+        private String fontStyle;
+        private float shadowRadius;
+        private float shadowDx;
+        private float shadowDy;
+        private String typeface;
+        private int bold;
+        /**
+         * Stored as 0 or 1; isVisible treats only 1 as visible.
+         */
+        private int visibility;
+        private LayoutSnapshot layoutParams;
+        private int gravity;
+
+        public void toggleVisibility() {
+            this.visibility = this.visibility == 0 ? 1 : 0;
+        }
+
+        public void setLayoutParams(RelativeLayout.LayoutParams layoutParams) {
+            this.layoutParams = new LayoutSnapshot();
+            this.layoutParams.fromLayoutParams(layoutParams);
+        }
+
+        public void setPlaceholder(String placeholder) {
+            this.placeholder = placeholder;
+        }
+
+        public void setRotation(float rotation) {
+            this.rotation = rotation;
+        }
+
+        public void setOpacity(int opacity) {
+            this.opacity = opacity;
+        }
+
+        public float getPaddingX() {
+            return paddingX;
+        }
+
+        public void setTextColor(String textColor) {
+            this.textColor = textColor;
+        }
+
+        public void setGravity(int gravity) {
+            this.gravity = gravity;
+        }
+
+        public float getPaddingY() {
+            return paddingY;
+        }
+
+        public void setText(String text) {
+            this.text = text;
+        }
+
+        public float getMaxWidth() {
+            return maxWidth;
+        }
+
+        public float getFontSize() {
+            return fontSize;
+        }
+
+        public float getRotation() {
+            return rotation;
+        }
+
+        public String getPlaceholder() {
+            return placeholder;
+        }
+
+        public String getTextColor() {
+            return textColor;
+        }
+
+        public String getText() {
+            return text;
+        }
+
+        public String getFontName() {
+            return fontName;
+        }
+
+        public float getLineSpacing() {
+            return lineSpacing;
+        }
+
+        public int getOpacity() {
+            return opacity;
+        }
+
+        public String getHint() {
+            return this.hint;
+        }
+
+        public String getLabel() {
+            return this.label;
+        }
+
+        public String getFontStyle() {
+            return fontStyle;
+        }
+
+        public float getShadowRadius() {
+            return shadowRadius;
+        }
+
+        public float getShadowDx() {
+            return shadowDx;
+        }
+
+        public float getShadowDy() {
+            return shadowDy;
+        }
+
+        public String getTypeface() {
+            return typeface;
+        }
+
+        public boolean isBold() {
+            return bold == 1;
+        }
+
+        public boolean isVisible() {
+            return visibility == 1;
+        }
+
+        public RelativeLayout.LayoutParams getLayoutParams() {
+            return layoutParams == null ? null : layoutParams.toLayoutParams();
+        }
+
+    }
+
+    /**
+     * info goes into text. zIndex -1 and null layoutParams mark a sticker not yet placed, so
+     * getLayoutParams returns null.
+     */
+    public static ImageSticker createImageSticker(String info) {
+        ImageSticker imageSticker = new ImageSticker();
+        imageSticker.width = 2.0f;
+        imageSticker.height = 2.0f;
+        imageSticker.scale = 50.0f;
+        imageSticker.alpha = 50f;
+        imageSticker.rotation = 0f;
+        imageSticker.label = "";
+        imageSticker.opacity = 255;
+        imageSticker.flipped = 0;
+        imageSticker.zIndex = -1;
+        imageSticker.text = info;
+        imageSticker.locked = false;
+        imageSticker.layoutParams = null;
+        return imageSticker;
+
+    }
+
+    /**
+     * Starts with visibility 0, so isVisible() is false until toggleVisibility is called. Opacity
+     * 255 is the maximum of the 0 to 255 range.
+     */
+    public static TextSticker createTextSticker(String info) {
+        TextSticker textSticker = new TextSticker();
+        textSticker.paddingX = 5f;
+        textSticker.paddingY = 5f;
+        textSticker.maxWidth = 50f;
+        textSticker.fontSize = 30.0f;
+        textSticker.rotation = 0.0f;
+        textSticker.text = info;
+        textSticker.placeholder = "Click twice to edit";
+        // Colors are kept as "#RRGGBB" strings, the format ScreenScaler.toHexColor produces.
+        textSticker.textColor = "#000000";
+        textSticker.fontName = "";
+        textSticker.lineSpacing = 0f;
+        textSticker.hint = "";
+        textSticker.opacity = 255;
+        textSticker.label = "";
+        textSticker.fontStyle = "";
+        textSticker.shadowRadius = 0.0f;
+        textSticker.shadowDx = 0f;
+        textSticker.shadowDy = 0f;
+        textSticker.typeface = "";
+        textSticker.bold = 0;
+        textSticker.visibility = 0;
+        textSticker.layoutParams = null;
+        textSticker.gravity = Gravity.CENTER;
+        return textSticker;
+    }
+}

@@ -22,6 +22,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.app.ActivityCompat;
+
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -194,8 +196,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
 
     /**
-     * Only storage permissions are asked for here. On rationale, this path shows a toast and
-     * neither continues nor cancels the token, unlike the camera paths, which continue it.
+     * Only storage permissions are asked for here. On rationale, this path continues the token,
+     * like the camera paths.
      */
     public void galleryActivity(View v) {
         PermissionHelper.requestPermission(activity, 3, new PermissionHelper.PermissionCallback() {
@@ -208,7 +210,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 Dexter.withActivity(activity).withPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE).withListener(new MultiplePermissionsListener() {
                     @Override
                     public void onPermissionRationaleShouldBeShown(List<PermissionRequest> permissions, final PermissionToken token) {
-                        Toast.makeText(activity, "Permission Denied", Toast.LENGTH_SHORT).show();
+                        token.continuePermissionRequest();
                     }
 
                     @Override
@@ -445,7 +447,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                                                 int id) {
                                 // if this button is clicked, close
                                 // current activity
-                                androidx.core.app.a.a(MainActivity.this);
+                                ActivityCompat.finishAffinity(MainActivity.this);
                                 finish();
                             }
                         })

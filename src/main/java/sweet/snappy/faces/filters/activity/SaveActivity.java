@@ -16,6 +16,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatDelegate;
+
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
@@ -113,7 +115,7 @@ public class SaveActivity extends BaseActivity {
         if (pictureBitmap != null)
             pictureView.setImageBitmap(pictureBitmap);
 
-        androidx.appcompat.app.d.a(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
         topLayout =  findViewById(R.id.toplinearlayout);
 
         networkChecker = new NetworkChecker(this);

@@ -117,9 +117,7 @@ public class SplashActivity extends AppCompatActivity {
                                 Log.d("TAG", "onResponse: " + privacyId);
                                 adPreferences.setBannerAdId(bannerId);
                                 adPreferences.setInterstitialAdId(interstitialId);
-                                // The stored privacy link comes from the string resource, not from
-                                // the response.
-                                adPreferences.setPrivacyPolicyLink(getString(R.string.privacy_link));
+                                adPreferences.setPrivacyPolicyLink(privacyId);
                                 navigateToMain();
                             }
 

@@ -62,11 +62,8 @@ public class FxAdapter extends BaseAdapter {
         notifyDataSetChanged();
     }
 
-    // The last entry of the list is not shown
     public int getCount() {
-        // For example, with 5 entries only positions 0 to 3 are shown, and the fifth entry is
-        // never bound.
-        return items.size() - 1;
+        return items.size();
     }
 
     public Object getItem(int position) {

@@ -11,12 +11,11 @@ import androidx.core.content.ContextCompat;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import de.hdodenhof.circleimageview.CircleImageView;
-
 import java.util.List;
 
 import sweet.snappy.faces.filters.R;
 import sweet.snappy.faces.filters.c.DisplayOptions;
+import sweet.snappy.faces.filters.customlibs.CircleImageView;
 
 /**
  * Grid of round sticker thumbnails for one category's asset folder. The selected item is shown by

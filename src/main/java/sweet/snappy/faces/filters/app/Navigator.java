@@ -43,7 +43,6 @@ public class Navigator {
     }
 
     public void launchActivity(Class<?> swimmingOptions) {
-        context.startActivity(new Intent(context, swimmingOptions));
         openActivity(swimmingOptions);
 
 

@@ -1,8 +1,10 @@
 package sweet.snappy.faces.filters.customlibs;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Matrix;
 import android.graphics.Paint;
@@ -13,6 +15,8 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.widget.ImageView;
 
 import androidx.appcompat.widget.AppCompatImageView;
@@ -281,7 +285,26 @@ public class CircleImageView extends AppCompatImageView {
 
   }
 
-  protected CircleImageView() {
-    super(null);
+  public CircleImageView(Context context) {
+    this(context, null);
+  }
+
+  public CircleImageView(Context context, AttributeSet attrs) {
+    super(context, attrs);
+    viewBounds = new RectF();
+    imageBounds = new RectF();
+    shaderMatrix = new Matrix();
+    borderPaint = new Paint();
+    bitmapPaint = new Paint();
+    pathBuilder = new PathBuilder();
+    borderWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2,
+            getResources().getDisplayMetrics());
+    borderColor = Color.WHITE;
+    // An image from the layout reaches setImageDrawable during super(), which only flags setup.
+    ready = true;
+    if (pendingSetup) {
+      pendingSetup = false;
+      updateShader();
+    }
   }
 }

@@ -1,5 +1,7 @@
 package sweet.snappy.faces.filters.customlibs;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
 public class SquareFrameLayout extends RelativeLayout {
@@ -10,7 +12,11 @@ public class SquareFrameLayout extends RelativeLayout {
     super.onMeasure(widthMeasureSpec, widthMeasureSpec);
   }
 
-  protected SquareFrameLayout() {
-    super(null);
+  public SquareFrameLayout(Context context) {
+    super(context);
+  }
+
+  public SquareFrameLayout(Context context, AttributeSet attrs) {
+    super(context, attrs);
   }
 }

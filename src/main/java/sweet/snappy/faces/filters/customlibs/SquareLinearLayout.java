@@ -1,11 +1,17 @@
 package sweet.snappy.faces.filters.customlibs;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
 public class SquareLinearLayout extends LinearLayout {
 
-  protected SquareLinearLayout() {
-    super(null);
+  public SquareLinearLayout(Context context) {
+    super(context);
+  }
+
+  public SquareLinearLayout(Context context, AttributeSet attrs) {
+    super(context, attrs);
   }
 
   @Override

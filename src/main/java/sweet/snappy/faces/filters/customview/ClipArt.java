@@ -31,7 +31,7 @@ import java.io.Serializable;
 
 import sweet.snappy.faces.filters.R;
 import sweet.snappy.faces.filters.model.ScreenScaler;
-import sweet.snappy.faces.filters.model.ImageSticker;
+import sweet.snappy.faces.filters.model.ItemFactory.ImageSticker;
 
 /**
  * Sticker view that can be dragged, resized and rotated with its own buttons. Every change to
@@ -530,7 +530,7 @@ public class ClipArt extends RelativeLayout implements Serializable {
         this.rotateButton.setVisibility(View.VISIBLE);
         this.zoomButton.setVisibility(View.VISIBLE);
         this.editButton.setVisibility(View.VISIBLE);
-        // The flip button's visibility is left as it is here.
+        this.flipButton.setVisibility(View.VISIBLE);
         this.outlineButton.setVisibility(View.VISIBLE);
     }
 

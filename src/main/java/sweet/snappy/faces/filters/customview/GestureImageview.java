@@ -1,7 +1,10 @@
 package sweet.snappy.faces.filters.customview;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
+import android.graphics.PointF;
+import android.util.AttributeSet;
 import android.util.Log;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
@@ -35,8 +38,78 @@ public class GestureImageview extends AppCompatImageView implements View.OnTouch
     float pivotX,pivotY;
     float validationRatio;
 
-    protected GestureImageview() {
-        super(null);
+    public GestureImageview(Context context) {
+        super(context);
+        init(context);
+    }
+
+    public GestureImageview(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init(context);
+    }
+
+    /**
+     * The scale, rotate and move detectors only change scale, rotation and focus; onTouch builds
+     * the matrix from them.
+     */
+    private void init(Context context) {
+        matrix = new Matrix();
+        setScaleType(ImageView.ScaleType.MATRIX);
+        minZoom = 0.1f;
+        maxZoom = 10f;
+        validationRatio = 0.25f;
+        scaleDetector = new ScaleGestureDetector(context, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
+            @Override
+            public boolean onScale(ScaleGestureDetector detector) {
+                scale = Math.max(minZoom, Math.min(scale * detector.getScaleFactor(), maxZoom));
+                return true;
+            }
+        });
+        rotationDetector = new RotateGestureDetector(new RotateGestureDetector.RotateGestureListener() {
+            @Override
+            public boolean onRotate(RotateGestureDetector detector) {
+                rotation += detector.getRotationDegreesDelta();
+                return true;
+            }
+
+            @Override
+            public boolean onRotateBegin(RotateGestureDetector detector) {
+                return true;
+            }
+
+            @Override
+            public void onRotateEnd(RotateGestureDetector detector) {
+            }
+        });
+        dragDetector = new MoveGestureDetector(new MoveGestureDetector.MoveGestureListener() {
+            @Override
+            public boolean onMove(MoveGestureDetector detector) {
+                PointF delta = detector.getFocusDelta();
+                focusX += delta.x;
+                focusY += delta.y;
+                return true;
+            }
+
+            @Override
+            public boolean onMoveBegin(MoveGestureDetector detector) {
+                return true;
+            }
+
+            @Override
+            public void onMoveEnd(MoveGestureDetector detector) {
+            }
+        });
+        gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
+            @Override
+            public boolean onDoubleTap(MotionEvent e) {
+                // A double tap puts the image back to its fitted place.
+                if (lastBitmap != null) {
+                    fitBitmap(lastBitmap);
+                }
+                return true;
+            }
+        });
+        setOnTouchListener(this);
     }
     private void resetTransform()
     {

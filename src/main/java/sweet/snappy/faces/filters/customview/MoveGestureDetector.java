@@ -14,6 +14,18 @@ public class MoveGestureDetector extends BaseGestureDetector {
     private PointF delta;
     private PointF translation;
 
+    public MoveGestureDetector(MoveGestureListener listener) {
+        this.listener = listener;
+        translation = new PointF();
+    }
+
+    /**
+     * how far the centroid of the pointers moved since the stored event
+     */
+    public PointF getFocusDelta() {
+        return delta;
+    }
+
     /**
      * average of all pointer positions in view coordinates
      */

@@ -10,6 +10,25 @@ public class RotateGestureDetector extends TwoPointerGestureDetector {
 	private RotateGestureListener listener;
 	private boolean skipRotation;
 
+	public RotateGestureDetector(RotateGestureListener listener) {
+		this.listener = listener;
+	}
+
+	/**
+	 * turn of the line between the two pointers since the stored event, in degrees, clockwise on
+	 * screen positive and kept within -180 to 180
+	 */
+	public float getRotationDegreesDelta() {
+		double delta = Math.toDegrees(Math.atan2(currentDeltaY, currentDeltaX)
+				- Math.atan2(previousDeltaY, previousDeltaX));
+		if (delta > 180) {
+			delta -= 360;
+		} else if (delta < -180) {
+			delta += 360;
+		}
+		return (float) delta;
+	}
+
 	@Override
 	protected void reset() {
 		super.reset();

@@ -1,5 +1,7 @@
 package sweet.snappy.faces.filters.customview;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.view.View;
 import android.widget.RelativeLayout;
 
@@ -18,7 +20,11 @@ public class SquareLayout extends RelativeLayout
         setMeasuredDimension(size, size);
     }
 
-    protected SquareLayout() {
-        super(null);
+    public SquareLayout(Context context) {
+        super(context);
+    }
+
+    public SquareLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 }

@@ -489,7 +489,7 @@ public class TextArtView extends RelativeLayout implements Serializable{
     public void setFontFromAssets(String font){
         Typeface tf = Typeface.createFromAsset(activity.getAssets(), "Font/"+font);
         setFont(tf);
-        textArtEntity.setText(font);
+        textArtEntity.setFont(font);
     }
 
     public void setOnTextArtListener(TextArtListener listener){

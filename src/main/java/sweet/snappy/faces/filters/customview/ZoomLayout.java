@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Handler;
+import android.util.AttributeSet;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -15,6 +16,7 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.io.Serializable;
 
+import sweet.snappy.faces.filters.R;
 import sweet.snappy.faces.filters.model.StickerImages;
 
 public class ZoomLayout  extends RelativeLayout implements Serializable{
@@ -26,8 +28,27 @@ public class ZoomLayout  extends RelativeLayout implements Serializable{
     StickerImages.StickerImage imageBeanEntity;
     private ZoomLayoutListener listener;
 
-    protected ZoomLayout() {
-        super(null);
+    public ZoomLayout(Context context) {
+        super(context);
+        init(context);
+    }
+
+    public ZoomLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init(context);
+    }
+
+    /**
+     * the placeholder shows until an image loads, then the gesture image view takes its place
+     */
+    private void init(Context context) {
+        this.context = context;
+        placeholderView = new ImageView(context);
+        placeholderView.setImageResource(R.drawable.ic_loading);
+        addView(placeholderView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        imageView = new GestureImageview(context);
+        imageView.setVisibility(GONE);
+        addView(imageView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
     public Bitmap getImage() {

@@ -32,6 +32,10 @@ public class ImageHelper {
         this.activity = (Activity) context;
     }
 
+    public static Uri getPhotoUri() {
+        return photoUri;
+    }
+
     public Bitmap viewToBitmap(View view) {
         // The view must already be laid out, because zero width or height makes createBitmap
         // throw.

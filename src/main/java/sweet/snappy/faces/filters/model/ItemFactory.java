@@ -120,6 +120,7 @@ public class ItemFactory implements Serializable {
         private String placeholder;
         private String textColor;
         private String fontName;
+        private String font;
         private float lineSpacing;
         private String hint;
         private int opacity;
@@ -204,6 +205,17 @@ public class ItemFactory implements Serializable {
 
         public String getFontName() {
             return fontName;
+        }
+
+        /**
+         * The asset file name under Font/, null until setFont is called.
+         */
+        public String getFont() {
+            return font;
+        }
+
+        public void setFont(String font) {
+            this.font = font;
         }
 
         public float getLineSpacing() {

@@ -40,5 +40,20 @@ public class StickerImages {
         public int getBottom() {
             return bottom;
         }
+
+        public void setBounds(int left, int top, int right, int bottom) {
+            this.left = left;
+            this.top = top;
+            this.right = right;
+            this.bottom = bottom;
+        }
+
+        public int getWidth() {
+            return right - left;
+        }
+
+        public int getHeight() {
+            return bottom - top;
+        }
     }
 }

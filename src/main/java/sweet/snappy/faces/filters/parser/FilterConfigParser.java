@@ -10,39 +10,40 @@ import java.math.BigDecimal;
 import java.util.LinkedList;
 import java.util.List;
 
-import jp.co.cyberagent.android.gpuimage.a.a;
-import jp.co.cyberagent.android.gpuimage.a.aa;
-import jp.co.cyberagent.android.gpuimage.a.ab;
-import jp.co.cyberagent.android.gpuimage.a.ac;
-import jp.co.cyberagent.android.gpuimage.a.ad;
-import jp.co.cyberagent.android.gpuimage.a.ae;
-import jp.co.cyberagent.android.gpuimage.a.af;
-import jp.co.cyberagent.android.gpuimage.a.ag;
-import jp.co.cyberagent.android.gpuimage.a.ah;
-import jp.co.cyberagent.android.gpuimage.a.ai;
-import jp.co.cyberagent.android.gpuimage.a.am;
-import jp.co.cyberagent.android.gpuimage.a.an;
-import jp.co.cyberagent.android.gpuimage.a.c;
-import jp.co.cyberagent.android.gpuimage.a.d;
-import jp.co.cyberagent.android.gpuimage.a.e;
-import jp.co.cyberagent.android.gpuimage.a.f;
-import jp.co.cyberagent.android.gpuimage.a.g;
-import jp.co.cyberagent.android.gpuimage.a.i;
-import jp.co.cyberagent.android.gpuimage.a.j;
-import jp.co.cyberagent.android.gpuimage.a.k;
-import jp.co.cyberagent.android.gpuimage.a.l;
-import jp.co.cyberagent.android.gpuimage.a.m;
-import jp.co.cyberagent.android.gpuimage.a.n;
-import jp.co.cyberagent.android.gpuimage.a.o;
-import jp.co.cyberagent.android.gpuimage.a.p;
-import jp.co.cyberagent.android.gpuimage.a.q;
-import jp.co.cyberagent.android.gpuimage.a.r;
-import jp.co.cyberagent.android.gpuimage.a.s;
-import jp.co.cyberagent.android.gpuimage.a.t;
-import jp.co.cyberagent.android.gpuimage.a.u;
-import jp.co.cyberagent.android.gpuimage.a.v;
-import jp.co.cyberagent.android.gpuimage.a.y;
-import jp.co.cyberagent.android.gpuimage.a.z;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImage3x3ConvolutionFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageRGBFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSaturationFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSepiaToneFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSharpenFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSmoothToonFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSphereRefractionFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSwirlFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageToneCurveFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageToonFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageWeakPixelInclusionFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageWhiteBalanceFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageBilateralBlurFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageBoxBlurFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageBrightnessFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageBulgeDistortionFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageColorBalanceFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageContrastFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageColorInvertFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageCrosshatchFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageDilationFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFalseColorFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilterGroup;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageGaussianBlurFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageGlassSphereFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageGrayscaleFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageHueFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageKuwaharaFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageLaplacianFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageLookupFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageNonMaximumSuppressionFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImagePixelationFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageRGBDilationFilter;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -52,7 +53,7 @@ import sweet.snappy.faces.filters.R;
 
 /**
  * Reads a JSON asset whose top-level keys name filters, each holding an object of optional
- * parameters. It turns them into a list of filters and wraps that list in an n.
+ * parameters. It turns them into a list of filters and wraps that list in a GPUImageFilterGroup.
  */
 public class FilterConfigParser {
     private String configPath;
@@ -60,7 +61,7 @@ public class FilterConfigParser {
      * This list is never cleared, so each call to buildFilters appends to what earlier calls on
      * this instance added.
      */
-    List<m> filters = new LinkedList<>();
+    List<GPUImageFilter> filters = new LinkedList<>();
     private Context context;
 
     public FilterConfigParser(Context context, String configPath){
@@ -136,10 +137,10 @@ public class FilterConfigParser {
 
     /**
      * Builds the chain in the fixed order of the blocks below, not in the key order of the JSON. A
-     * plain m is always added first, even when the config cannot be parsed.
+     * plain GPUImageFilter is always added first, even when the config cannot be parsed.
      */
-    public n buildFilters() {
-        filters.add(new m());
+    public GPUImageFilterGroup buildFilters() {
+        filters.add(new GPUImageFilter());
         try{
             // Each filter is added only when its top-level key is present. If a present key holds
             // something other than an object, getJSONObject throws JSONException and every later
@@ -150,63 +151,63 @@ public class FilterConfigParser {
                 // When a parameter is absent, the no-argument constructor is used, so the value
                 // falls back to the filter's own default.
                 if (bJsonObject.has("brightness") )
-                    filters.add(new e(BigDecimal.valueOf(bJsonObject.getDouble("brightness")).floatValue()));
+                    filters.add(new GPUImageBrightnessFilter(BigDecimal.valueOf(bJsonObject.getDouble("brightness")).floatValue()));
                 else
-                    filters.add(new e());
+                    filters.add(new GPUImageBrightnessFilter());
             }
             if (jsonBuilder.has("ContrastFilter")){
                 JSONObject cJsonObject = jsonBuilder.getJSONObject("ContrastFilter");
                 if (cJsonObject.has("contrast"))
-                    filters.add(new i(BigDecimal.valueOf(cJsonObject.getDouble("contrast")).floatValue()));
+                    filters.add(new GPUImageContrastFilter(BigDecimal.valueOf(cJsonObject.getDouble("contrast")).floatValue()));
                 else
-                    filters.add(new i());
+                    filters.add(new GPUImageContrastFilter());
             }
 
             if (jsonBuilder.has("ColorInvertFilter"))
-                filters.add(new i());
+                filters.add(new GPUImageColorInvertFilter());
 
             if (jsonBuilder.has("HueFilter")){
                 JSONObject hJsonObject = jsonBuilder.getJSONObject("HueFilter");
                 if (hJsonObject.has("hue"))
-                    filters.add(new r(BigDecimal.valueOf(hJsonObject.getDouble("hue")).floatValue()));
+                    filters.add(new GPUImageHueFilter(BigDecimal.valueOf(hJsonObject.getDouble("hue")).floatValue()));
                 else
-                    filters.add(new r());
+                    filters.add(new GPUImageHueFilter());
             }
 
             if (jsonBuilder.has("GrayscaleFilter"))
-                filters.add(new q());
+                filters.add(new GPUImageGrayscaleFilter());
 
             if (jsonBuilder.has("SepiaFilter")) {
                 JSONObject sJsonObject = jsonBuilder.getJSONObject("SepiaFilter");
                 if (sJsonObject.has("intensity"))
-                    filters.add(new ac(BigDecimal.valueOf(sJsonObject.getDouble("intensity")).floatValue()));
+                    filters.add(new GPUImageSepiaToneFilter(BigDecimal.valueOf(sJsonObject.getDouble("intensity")).floatValue()));
                 else
-                    filters.add(new ac());
+                    filters.add(new GPUImageSepiaToneFilter());
             }
 
             if (jsonBuilder.has("SharpenFilter")){
                 JSONObject sJsonObject = jsonBuilder.getJSONObject("SharpenFilter");
                 if (sJsonObject.has("sharpness"))
-                    filters.add(new ad(BigDecimal.valueOf(sJsonObject.getDouble("sharpness")).floatValue()));
+                    filters.add(new GPUImageSharpenFilter(BigDecimal.valueOf(sJsonObject.getDouble("sharpness")).floatValue()));
                 else
-                    filters.add(new ad());
+                    filters.add(new GPUImageSharpenFilter());
             }
 
             // The kernel array is passed through exactly as given. Its length is not checked here.
             if (jsonBuilder.has("3x3ConvolutionFilter")) {
                 JSONObject cfJsonObject = jsonBuilder.getJSONObject("3x3ConvolutionFilter");
-                a convolutionFilter = new a();
+                GPUImage3x3ConvolutionFilter convolutionFilter = new GPUImage3x3ConvolutionFilter();
                 if (cfJsonObject.has("convolutionKernel"))
-                    convolutionFilter.a(toFloatArray(cfJsonObject.getJSONArray("convolutionKernel")));
+                    convolutionFilter.setConvolutionKernel(toFloatArray(cfJsonObject.getJSONArray("convolutionKernel")));
 
                 if (cfJsonObject.has("texelWidth"))
-                    convolutionFilter.a(BigDecimal.valueOf(cfJsonObject.getDouble("texelWidth")).floatValue());
+                    convolutionFilter.setTexelWidth(BigDecimal.valueOf(cfJsonObject.getDouble("texelWidth")).floatValue());
 
                 if (cfJsonObject.has("texelHeight"))
-                    convolutionFilter.b(BigDecimal.valueOf(cfJsonObject.getDouble("texelHeight")).floatValue());
+                    convolutionFilter.setTexelHeight(BigDecimal.valueOf(cfJsonObject.getDouble("texelHeight")).floatValue());
 
                 if (cfJsonObject.has("size"))
-                    convolutionFilter.c(BigDecimal.valueOf(cfJsonObject.getDouble("size")).floatValue());
+                    convolutionFilter.setLineSize(BigDecimal.valueOf(cfJsonObject.getDouble("size")).floatValue());
 
                 filters.add(convolutionFilter);
             }
@@ -214,25 +215,25 @@ public class FilterConfigParser {
             if (jsonBuilder.has("SaturationFilter")) {
                 JSONObject sJsonObject = jsonBuilder.getJSONObject("SaturationFilter");
                 if (sJsonObject.has("saturation"))
-                    filters.add(new ab(BigDecimal.valueOf(sJsonObject.getDouble("saturation")).floatValue()));
+                    filters.add(new GPUImageSaturationFilter(BigDecimal.valueOf(sJsonObject.getDouble("saturation")).floatValue()));
                 else
-                    filters.add(new ab());
+                    filters.add(new GPUImageSaturationFilter());
             }
 
             if (jsonBuilder.has("RGBFilter")) {
                 JSONObject eJsonObject = jsonBuilder.getJSONObject("RGBFilter");
-                aa rgbFilter = new aa();
+                GPUImageRGBFilter rgbFilter = new GPUImageRGBFilter();
                 // Each channel is set on its own. A channel that is not listed keeps its default.
                 if (eJsonObject.has("red")) {
-                    rgbFilter.a(BigDecimal.valueOf(eJsonObject.getDouble("red")).floatValue());
+                    rgbFilter.setRed(BigDecimal.valueOf(eJsonObject.getDouble("red")).floatValue());
                 }
 
                 if (eJsonObject.has("blue")) {
-                    rgbFilter.c(BigDecimal.valueOf(eJsonObject.getDouble("blue")).floatValue());
+                    rgbFilter.setBlue(BigDecimal.valueOf(eJsonObject.getDouble("blue")).floatValue());
                 }
 
                 if (eJsonObject.has("green")) {
-                    rgbFilter.b(BigDecimal.valueOf(eJsonObject.getDouble("green")).floatValue());
+                    rgbFilter.setGreen(BigDecimal.valueOf(eJsonObject.getDouble("green")).floatValue());
                 }
 
                 filters.add(rgbFilter);
@@ -240,53 +241,53 @@ public class FilterConfigParser {
 
             if (jsonBuilder.has("PixelationFilter")){
                 JSONObject pJsonObject = jsonBuilder.getJSONObject("PixelationFilter");
-                y pixelationFilter = new y();
+                GPUImagePixelationFilter pixelationFilter = new GPUImagePixelationFilter();
                 if (pJsonObject.has("pixel"))
-                    pixelationFilter.a(BigDecimal.valueOf(pJsonObject.getDouble("pixel")).floatValue());
+                    pixelationFilter.setPixel(BigDecimal.valueOf(pJsonObject.getDouble("pixel")).floatValue());
 
                 filters.add(pixelationFilter);
             }
 
             if(jsonBuilder.has("BilateralFilter")) {
                 JSONObject bJsonObject = jsonBuilder.getJSONObject("BilateralFilter");
-                c bilateralFilter = new c();
+                GPUImageBilateralBlurFilter bilateralFilter = new GPUImageBilateralBlurFilter();
                 if (bJsonObject.has("distanceNormalizationFactor"))
-                    bilateralFilter.a(BigDecimal.valueOf(bJsonObject.getDouble("distanceNormalizationFactor")).floatValue());
+                    bilateralFilter.setDistanceNormalizationFactor(BigDecimal.valueOf(bJsonObject.getDouble("distanceNormalizationFactor")).floatValue());
 
                 filters.add(bilateralFilter);
             }
 
             if (jsonBuilder.has("ColorBalanceFilter")) {
                 JSONObject cJsonObject = jsonBuilder.getJSONObject("ColorBalanceFilter");
-                g colorBalanceFilter = new g();
+                GPUImageColorBalanceFilter colorBalanceFilter = new GPUImageColorBalanceFilter();
                 // The key is matched exactly as spelled here, so config files must use the same
                 // spelling.
                 if(cJsonObject.has("showdows"))
-                    colorBalanceFilter.a(toFloatArray(cJsonObject.getJSONArray("showdows")));
+                    colorBalanceFilter.setShowdows(toFloatArray(cJsonObject.getJSONArray("showdows")));
 
                 if(cJsonObject.has("midtones"))
-                    colorBalanceFilter.b(toFloatArray(cJsonObject.getJSONArray("midtones")));
+                    colorBalanceFilter.setMidtones(toFloatArray(cJsonObject.getJSONArray("midtones")));
 
                 if(cJsonObject.has("highlights"))
-                    colorBalanceFilter.c(toFloatArray(cJsonObject.getJSONArray("highlights")));
+                    colorBalanceFilter.setHighlights(toFloatArray(cJsonObject.getJSONArray("highlights")));
 
                 filters.add(colorBalanceFilter);
             }
 
             if (jsonBuilder.has("FalseColorFilter")) {
                 JSONObject fJsonObject = jsonBuilder.getJSONObject("FalseColorFilter");
-                l falseColorFilter = new l();
+                GPUImageFalseColorFilter falseColorFilter = new GPUImageFalseColorFilter();
                 // All three first* components are needed. If any one is missing, none of them is
                 // applied and the filter keeps its own default.
                 if (fJsonObject.has("firstRed") && fJsonObject.has("firstGreen") && fJsonObject.has("firstBlue"))
-                    falseColorFilter.a(new float[] {
+                    falseColorFilter.setFirstColor(new float[] {
                             BigDecimal.valueOf(fJsonObject.getDouble("firstRed")).floatValue(),
                             BigDecimal.valueOf(fJsonObject.getDouble("firstGreen")).floatValue(),
                             BigDecimal.valueOf(fJsonObject.getDouble("firstBlue")).floatValue()
                     });
 
                 if (fJsonObject.has("secondRed") && fJsonObject.has("secondGreen") && fJsonObject.has("secondBlue"))
-                    falseColorFilter.b(new float[]{
+                    falseColorFilter.setSecondColor(new float[]{
                             BigDecimal.valueOf(fJsonObject.getDouble("secondRed")).floatValue(),
                             BigDecimal.valueOf(fJsonObject.getDouble("secondGreen")).floatValue(),
                             BigDecimal.valueOf(fJsonObject.getDouble("secondBlue")).floatValue()
@@ -296,101 +297,101 @@ public class FilterConfigParser {
             }
 
             if(jsonBuilder.has("WeakPixelInclusionFilter"))
-                filters.add(new am());
+                filters.add(new GPUImageWeakPixelInclusionFilter());
 
             if(jsonBuilder.has("SwirlFilter")) {
                 JSONObject sJsonObject = jsonBuilder.getJSONObject("SwirlFilter");
-                ag swirlFilter = new ag();
+                GPUImageSwirlFilter swirlFilter = new GPUImageSwirlFilter();
                 // Both coordinates are required. Giving only one of them leaves the centre at the
                 // filter's default.
                 if (sJsonObject.has("PointFx") && sJsonObject.has("PointFy"))
-                    swirlFilter.a(new PointF(
+                    swirlFilter.setCenter(new PointF(
                             BigDecimal.valueOf(sJsonObject.getDouble("PointFx")).floatValue(),
                             BigDecimal.valueOf(sJsonObject.getDouble("PointFy")).floatValue()
                     ));
 
                 if(sJsonObject.has("radius"))
-                    swirlFilter.a(BigDecimal.valueOf(sJsonObject.getDouble("radius")).floatValue());
+                    swirlFilter.setRadius(BigDecimal.valueOf(sJsonObject.getDouble("radius")).floatValue());
 
                 if(sJsonObject.has("angle"))
-                    swirlFilter.b(BigDecimal.valueOf(sJsonObject.getDouble("angle")).floatValue());
+                    swirlFilter.setAngle(BigDecimal.valueOf(sJsonObject.getDouble("angle")).floatValue());
 
                 filters.add(swirlFilter);
             }
 
             if (jsonBuilder.has("SphereRefractionFilter")) {
                 JSONObject sJsonObject = jsonBuilder.getJSONObject("SphereRefractionFilter");
-                af sphereRefractionFilter = new af();
+                GPUImageSphereRefractionFilter sphereRefractionFilter = new GPUImageSphereRefractionFilter();
                 if (sJsonObject.has("PointFx") && sJsonObject.has("PointFy"))
-                    sphereRefractionFilter.a(new PointF(
+                    sphereRefractionFilter.setCenter(new PointF(
                             BigDecimal.valueOf(sJsonObject.getDouble("PointFx")).floatValue(),
                             BigDecimal.valueOf(sJsonObject.getDouble("PointFy")).floatValue()
                     ));
 
                 if(sJsonObject.has("radius"))
-                    sphereRefractionFilter.b(BigDecimal.valueOf(sJsonObject.getDouble("radius")).floatValue());
+                    sphereRefractionFilter.setRadius(BigDecimal.valueOf(sJsonObject.getDouble("radius")).floatValue());
 
                 if(sJsonObject.has("refractiveIndex"))
-                    sphereRefractionFilter.a(BigDecimal.valueOf(sJsonObject.getDouble("refractiveIndex")).floatValue());
+                    sphereRefractionFilter.setRefractiveIndex(BigDecimal.valueOf(sJsonObject.getDouble("refractiveIndex")).floatValue());
 
                 filters.add(sphereRefractionFilter);
             }
 
             if (jsonBuilder.has("GlassSphereFilter")) {
                 JSONObject gJsonObject = jsonBuilder.getJSONObject("GlassSphereFilter");
-                p glassSphereFilter = new p();
+                GPUImageGlassSphereFilter glassSphereFilter = new GPUImageGlassSphereFilter();
                 if (gJsonObject.has("PointFx") && gJsonObject.has("PointFy"))
-                    glassSphereFilter.a(new PointF(
+                    glassSphereFilter.setCenter(new PointF(
                             (float) BigDecimal.valueOf(gJsonObject.getDouble("PointFx")).floatValue(),
                             (float) BigDecimal.valueOf(gJsonObject.getDouble("PointFy")).floatValue()
                     ));
 
                 if(gJsonObject.has("radius"))
-                    glassSphereFilter.b(BigDecimal.valueOf(gJsonObject.getDouble("radius")).floatValue());
+                    glassSphereFilter.setRadius(BigDecimal.valueOf(gJsonObject.getDouble("radius")).floatValue());
 
                 if(gJsonObject.has("refractiveIndex"))
-                    glassSphereFilter.a(BigDecimal.valueOf(gJsonObject.getDouble("refractiveIndex")).floatValue());
+                    glassSphereFilter.setRefractiveIndex(BigDecimal.valueOf(gJsonObject.getDouble("refractiveIndex")).floatValue());
 
                 filters.add(glassSphereFilter);
             }
 
             if(jsonBuilder.has("NonMaximumSuppressionFilter"))
-                filters.add(new v());
+                filters.add(new GPUImageNonMaximumSuppressionFilter());
             if(jsonBuilder.has("LaplacianFilter")){
                 JSONObject lJsonObject = jsonBuilder.getJSONObject("LaplacianFilter");
                 if (lJsonObject.has("ConvolutionKernel")) {
-                    filters.add(new t());
+                    filters.add(new GPUImageLaplacianFilter());
                 }else{
-                    filters.add(new t());
+                    filters.add(new GPUImageLaplacianFilter());
                 }
             }
 
             if (jsonBuilder.has("BulgeDistortionFilter")) {
                 JSONObject bJsonObject = jsonBuilder.getJSONObject("BulgeDistortionFilter");
-                f bulgeFilter = new f();
+                GPUImageBulgeDistortionFilter bulgeFilter = new GPUImageBulgeDistortionFilter();
                 if (bJsonObject.has("PointFx") && bJsonObject.has("PointFy"))
-                    bulgeFilter.a(new PointF(BigDecimal.valueOf(bJsonObject.getDouble("PointFx")).floatValue(), BigDecimal.valueOf(bJsonObject.getDouble("PointFy")).floatValue()));
+                    bulgeFilter.setCenter(new PointF(BigDecimal.valueOf(bJsonObject.getDouble("PointFx")).floatValue(), BigDecimal.valueOf(bJsonObject.getDouble("PointFy")).floatValue()));
 
                 if (bJsonObject.has("radius"))
-                    bulgeFilter.a(BigDecimal.valueOf(bJsonObject.getDouble("radius")).floatValue());
+                    bulgeFilter.setRadius(BigDecimal.valueOf(bJsonObject.getDouble("radius")).floatValue());
 
                 if (bJsonObject.has("scale"))
-                    bulgeFilter.b(BigDecimal.valueOf(bJsonObject.getDouble("scale")).floatValue());
+                    bulgeFilter.setScale(BigDecimal.valueOf(bJsonObject.getDouble("scale")).floatValue());
 
                 filters.add(bulgeFilter);
             }
 
             if (jsonBuilder.has("SmoothToonFilter"))
-                filters.add(new ae());
+                filters.add(new GPUImageSmoothToonFilter());
 
             if (jsonBuilder.has("ToonFilter")) {
                 JSONObject tJsonObject = jsonBuilder.getJSONObject("ToonFilter");
-                ai toonFilter = new ai();
+                GPUImageToonFilter toonFilter = new GPUImageToonFilter();
                 if (tJsonObject.has("threshold"))
-                    toonFilter.d(BigDecimal.valueOf(tJsonObject.getDouble("threshold")).floatValue());
+                    toonFilter.setThreshold(BigDecimal.valueOf(tJsonObject.getDouble("threshold")).floatValue());
 
                 if (tJsonObject.has("quantizationLevels"))
-                    toonFilter.e(BigDecimal.valueOf(tJsonObject.getDouble("quantizationLevels")).floatValue());
+                    toonFilter.setQuantizationLevels(BigDecimal.valueOf(tJsonObject.getDouble("quantizationLevels")).floatValue());
 
                 filters.add(toonFilter);
             }
@@ -400,17 +401,17 @@ public class FilterConfigParser {
                 if(rJsonObject.has("radius")){
                     // intValue truncates toward zero, so a radius of 2.7 becomes 2 and -1.5
                     // becomes -1.
-                    filters.add(new z(BigDecimal.valueOf(rJsonObject.getDouble("radius")).intValue()));
+                    filters.add(new GPUImageRGBDilationFilter(BigDecimal.valueOf(rJsonObject.getDouble("radius")).intValue()));
                 } else {
-                    filters.add(new z());
+                    filters.add(new GPUImageRGBDilationFilter());
                 }
             }
 
             if (jsonBuilder.has("KuwaharaFilter")) {
                 JSONObject kJsonObject = jsonBuilder.getJSONObject("KuwaharaFilter");
-                s kuwaharaFilter = new s();
+                GPUImageKuwaharaFilter kuwaharaFilter = new GPUImageKuwaharaFilter();
                 if (kJsonObject.has("radius"))
-                    kuwaharaFilter.a(BigDecimal.valueOf(kJsonObject.getDouble("radius")).intValue());
+                    kuwaharaFilter.setRadius(BigDecimal.valueOf(kJsonObject.getDouble("radius")).intValue());
 
                 filters.add(kuwaharaFilter);
             }
@@ -418,77 +419,77 @@ public class FilterConfigParser {
             if (jsonBuilder.has("DilationFilter")) {
                 JSONObject dJsonObject = jsonBuilder.getJSONObject("DilationFilter");
                 if(dJsonObject.has("radius")){
-                    filters.add(new k(BigDecimal.valueOf(dJsonObject.getDouble("radius")).intValue()));
+                    filters.add(new GPUImageDilationFilter(BigDecimal.valueOf(dJsonObject.getDouble("radius")).intValue()));
                 } else {
-                    filters.add(new k());
+                    filters.add(new GPUImageDilationFilter());
                 }
             }
 
             if (jsonBuilder.has("BoxBlurFilter")) {
                 JSONObject bJsonObject = jsonBuilder.getJSONObject("BoxBlurFilter");
                 if(bJsonObject.has("radius")){
-                    filters.add(new d(BigDecimal.valueOf(bJsonObject.getDouble("radius")).intValue()));
+                    filters.add(new GPUImageBoxBlurFilter(BigDecimal.valueOf(bJsonObject.getDouble("radius")).intValue()));
                 } else {
-                    filters.add(new d());
+                    filters.add(new GPUImageBoxBlurFilter());
                 }
             }
 
             if (jsonBuilder.has("CrosshatchFilter")) {
                 JSONObject cJsonObject = jsonBuilder.getJSONObject("CrosshatchFilter");
-                j crosshatchFilter = new j();
+                GPUImageCrosshatchFilter crosshatchFilter = new GPUImageCrosshatchFilter();
                 if (cJsonObject.has("crossHatchSpacing"))
-                    crosshatchFilter.a(BigDecimal.valueOf(cJsonObject.getDouble("crossHatchSpacing")).floatValue());
+                    crosshatchFilter.setCrossHatchSpacing(BigDecimal.valueOf(cJsonObject.getDouble("crossHatchSpacing")).floatValue());
 
                 if (cJsonObject.has("lineWidth"))
-                    crosshatchFilter.b(BigDecimal.valueOf(cJsonObject.getDouble("lineWidth")).floatValue());
+                    crosshatchFilter.setLineWidth(BigDecimal.valueOf(cJsonObject.getDouble("lineWidth")).floatValue());
 
                 filters.add(crosshatchFilter);
             }
 
             if (jsonBuilder.has("GaussianBlurFilter")) {
                 JSONObject gJsonObject = jsonBuilder.getJSONObject("GaussianBlurFilter");
-                o gaussianBlurFilter = new o();
+                GPUImageGaussianBlurFilter gaussianBlurFilter = new GPUImageGaussianBlurFilter();
                 if (gJsonObject.has("blurSize"))
-                    gaussianBlurFilter.a(BigDecimal.valueOf(gJsonObject.getDouble("blurSize")).floatValue());
+                    gaussianBlurFilter.setBlurSize(BigDecimal.valueOf(gJsonObject.getDouble("blurSize")).floatValue());
 
                 filters.add(gaussianBlurFilter);
             }
 
             if (jsonBuilder.has("WhiteBalanceFilter")) {
                 JSONObject wJsonObject = jsonBuilder.getJSONObject("WhiteBalanceFilter");
-                an whiteBalanceFilter = new an();
+                GPUImageWhiteBalanceFilter whiteBalanceFilter = new GPUImageWhiteBalanceFilter();
                 if (wJsonObject.has("temperature"))
-                    whiteBalanceFilter.a(BigDecimal.valueOf(wJsonObject.getDouble("temperature")).floatValue());
+                    whiteBalanceFilter.setTemperature(BigDecimal.valueOf(wJsonObject.getDouble("temperature")).floatValue());
 
                 if (wJsonObject.has("tint"))
-                    whiteBalanceFilter.b(BigDecimal.valueOf(wJsonObject.getDouble("tint")).floatValue());
+                    whiteBalanceFilter.setTint(BigDecimal.valueOf(wJsonObject.getDouble("tint")).floatValue());
 
                 filters.add(whiteBalanceFilter);
             }
 
             if(jsonBuilder.has("ToneCurveFilter")) {
                 JSONObject tJsonObject = jsonBuilder.getJSONObject("ToneCurveFilter");
-                ah toneCurveFilter = new ah();
+                GPUImageToneCurveFilter toneCurveFilter = new GPUImageToneCurveFilter();
                 // Each curve string goes through parsePoints. A malformed number there throws
                 // NumberFormatException, which the catches below do not handle.
                 if (tJsonObject.has("Rgb"))
-                    toneCurveFilter.a(parsePoints(tJsonObject.getString("Rgb")));
+                    toneCurveFilter.setRgbCompositeControlPoints(parsePoints(tJsonObject.getString("Rgb")));
 
                 if (tJsonObject.has("R"))
-                    toneCurveFilter.a(parsePoints(tJsonObject.getString("R")));
+                    toneCurveFilter.setRedControlPoints(parsePoints(tJsonObject.getString("R")));
 
                 if (tJsonObject.has("G"))
-                    toneCurveFilter.a(parsePoints(tJsonObject.getString("G")));
+                    toneCurveFilter.setGreenControlPoints(parsePoints(tJsonObject.getString("G")));
 
                 if (tJsonObject.has("B"))
-                    toneCurveFilter.a(parsePoints(tJsonObject.getString("B")));
+                    toneCurveFilter.setBlueControlPoints(parsePoints(tJsonObject.getString("B")));
 
                 filters.add(toneCurveFilter);
             }
 
             if (jsonBuilder.has("LookupFilter")) {
                 JSONObject lJsonObject = jsonBuilder.getJSONObject("LookupFilter");
-                u lookupFilter = new u();
+                GPUImageLookupFilter lookupFilter = new GPUImageLookupFilter();
                 if (lJsonObject.has("intensity"))
                     ;
 
@@ -498,7 +499,7 @@ public class FilterConfigParser {
                 // null when the data is not a decodable image.
                 if (lJsonObject.has("bitmap")) {
                     String bitmaPath = lJsonObject.getString("bitmap");
-                    lookupFilter.a(BitmapFactory.decodeStream(context.getAssets().open(context.getString(R.string.lookupconfigpath) + "/" + bitmaPath)));
+                    lookupFilter.setBitmap(BitmapFactory.decodeStream(context.getAssets().open(context.getString(R.string.lookupconfigpath) + "/" + bitmaPath)));
                 }
 
                 filters.add(lookupFilter);
@@ -524,6 +525,6 @@ public class FilterConfigParser {
         }
 
         // The group is built from the list held by this instance.
-        return new n(filters);
+        return new GPUImageFilterGroup(filters);
     }
 }

@@ -79,7 +79,7 @@ public class PermissionHelper {
 
     /**
      * A granted permission answers the callback at once. Otherwise this shows a rationale dialog
-     * or starts the system request, and records the code for handlePendingResults.
+     * or starts the system request, and records the code and callback for handlePendingResults.
      */
     public static void requestPermission(final Activity activity, final int permissionCode, PermissionCallback callback) {
         final String permissionName = getPermissionName(permissionCode);
@@ -105,6 +105,7 @@ public class PermissionHelper {
                 public void run() {
                     pendingPermission = permissionName;
                     pendingRequestCode = permissionCode;
+                    permissionCallback = callback;
                     showRationaleDialog(activity, activity.getResources().getStringArray(R.array.ratinale_list)[permissionCode - 1]);
                 }
             }, 200);
@@ -116,6 +117,7 @@ public class PermissionHelper {
         ActivityCompat.requestPermissions(activity, new String[]{permissionName}, 6);
         pendingPermission = permissionName;
         pendingRequestCode = permissionCode;
+        permissionCallback = callback;
     }
 
     /**

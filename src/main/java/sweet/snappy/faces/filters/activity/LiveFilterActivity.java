@@ -40,7 +40,6 @@ public class LiveFilterActivity extends AppCompatActivity {
     GridView effectsView;
     GPUImage gpuImage;
     Camera camera;
-    Camera.Size previewSize;
     FxAdapter fxAdapter;
     List<String> effects = new ArrayList<>();
     GPUImageFilterGroup currentFilter;
@@ -121,22 +120,15 @@ public class LiveFilterActivity extends AppCompatActivity {
     }
 
     /**
-     * Camera.open() opens the first back-facing camera. Each preview frame is handed to GPUImage,
-     * which draws it with the current filter.
+     * Camera.open() opens the first back-facing camera. GPUImage gives it a preview texture and
+     * draws each preview frame with the current filter.
      */
     @Override
     protected void onResume() {
         super.onResume();
         surfaceView.onResume();
         camera = Camera.open();
-        previewSize = camera.getParameters().getPreviewSize();
-        camera.setPreviewCallback(new Camera.PreviewCallback() {
-            @Override
-            public void onPreviewFrame(byte[] data, Camera camera) {
-                gpuImage.updatePreviewFrame(data, previewSize.width, previewSize.height);
-            }
-        });
-        camera.startPreview();
+        gpuImage.setUpCamera(camera);
     }
 
     /**

@@ -4,10 +4,14 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.RelativeLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -78,7 +82,7 @@ public class CropActivityV2Test {
         shadowOf(getMainLooper()).idle();
     }
 
-    /** J7: a photo is loaded, framed, overlaid, textured, given an effect, a sticker and a text in a font, then saved. */
+    /** J7: a photo is loaded, framed, overlaid, textured, given an effect, a sticker (moved, coloured, removed) and a text in a font, then saved. */
     @Test
     public void editAndSave() throws Exception {
         Host.reportGlEs2();
@@ -113,6 +117,19 @@ public class CropActivityV2Test {
         pick(0);
         ClipArt sticker = crop.clipArts.get(0);
         assertSame(crop.editArea, sticker.getParent());
+        final ImageView stickerImage = (ImageView) sticker.findViewById(R.id.stikerimage);
+        Host.runUntil(shown(stickerImage), LIMIT);
+        int left = ((RelativeLayout.LayoutParams) sticker.getLayoutParams()).leftMargin;
+        stickerImage.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        stickerImage.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 130, 120, 0));
+        assertEquals(left + 30, ((RelativeLayout.LayoutParams) sticker.getLayoutParams()).leftMargin);
+        assertEquals(left + 30, sticker.getClipArtEntity().getLayoutParams().leftMargin);
+        click(R.id.edit);
+        AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+        ((ViewGroup) ((ViewGroup) shadowOf(picker).getView()).getChildAt(1)).getChildAt(3).performClick();
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(Color.GREEN, stickerImage.getTag());
         sticker.findViewById(R.id.close).performClick();
         assertNull(sticker.getParent());
         assertTrue(crop.clipArts.isEmpty());

@@ -2,7 +2,6 @@ package sweet.snappy.faces.filters.activity;
 
 import android.os.Bundle;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -20,8 +19,6 @@ public class ActivityPrivacy extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_privacy);
         webView = (WebView) findViewById(R.id.webview);
-        // With a client set, links and redirects open in this WebView instead of a browser.
-        webView.setWebViewClient(new WebViewClient());
         webView.loadUrl(new AdPreferences(this).getPrivacyPolicyLink());
     }
 }

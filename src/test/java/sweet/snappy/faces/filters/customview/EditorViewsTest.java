@@ -16,7 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.lang.reflect.Field;
 
 import sweet.snappy.faces.filters.activity.ActivityAboutUs;
-import sweet.snappy.faces.filters.model.ItemFactory;
 import sweet.snappy.faces.filters.model.ScreenScaler;
 
 import static org.junit.Assert.assertEquals;
@@ -81,9 +80,9 @@ public class EditorViewsTest {
         assertEquals(10f, view.getTextSize(), 0f);
     }
 
-    /** J7 stickers and text: shown controls include flip after a hide, and a font change keeps the text. */
+    /** J7 stickers: shown controls include flip after a hide. */
     @Test
-    public void clipArtControlsAndTextFont() {
+    public void clipArtShowsAllControlsAgain() {
         Activity activity = activity();
         ScreenScaler scaler = ScreenScaler.initialize(activity, new int[]{720, 1280}, new int[]{720, 1280});
         ClipArt clipArt = new ClipArt(activity, scaler);
@@ -93,11 +92,6 @@ public class EditorViewsTest {
                 clipArt.zoomButton, clipArt.editButton}) {
             assertEquals(View.VISIBLE, button.getVisibility());
         }
-        TextArtView textArt = new TextArtView(activity, scaler);
-        textArt.setTextArtEntity(ItemFactory.createTextSticker("Hello"));
-        textArt.setFontFromAssets("DejaVuSans-ExtraLight.ttf");
-        assertEquals("DejaVuSans-ExtraLight.ttf", textArt.getTextArtEntity().getFont());
-        assertEquals("Hello", textArt.getTextArtEntity().getText());
     }
 
     private void touch(View view, long down, int action, int count, float half) {

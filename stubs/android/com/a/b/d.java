@@ -134,6 +134,7 @@ public class d extends DialogFragment implements View.OnClickListener {
 
     private LinearLayout row(LinearLayout parent) {
         LinearLayout row = new LinearLayout(parent.getContext());
+        row.setOrientation(LinearLayout.VERTICAL);
         row.setGravity(Gravity.CENTER);
         parent.addView(row);
         return row;

@@ -50,6 +50,7 @@ public class MoreAppsAdapter extends RecyclerView.Adapter {
 
     public void bindItem(MoreAppViewHolder holder, int position) {
         AdConfig app = apps.get(position);
+        holder.moreAppText.setText(app.getAdTitle());
         // The image is loaded from the entry's privacy link value.
         Glide.with(context).load(app.getPrivacyLink()).into(holder.moreAppImage);
     }

@@ -13,6 +13,10 @@ public class AdConfig {
         return bannerAd;
     }
 
+    public String getAdTitle() {
+        return adTitle;
+    }
+
     public void setAdTitle(String adTitle) {
         this.adTitle = adTitle;
     }

@@ -104,7 +104,7 @@ public class MainScreenTest {
         assertEquals("http://adserver.example/privacy.html", shadowOf(web).getLastLoadedUrl());
     }
 
-    /** J13: the more icon opens ActivityMoreApps, which lists the server's 3 other apps. */
+    /** J13: the more icon opens ActivityMoreApps, which lists the server's 3 other apps with their titles. */
     @Test
     public void moreAppsListsServerApps() throws Exception {
         MainActivity main = main();
@@ -114,7 +114,9 @@ public class MainScreenTest {
         AdServer server = AdServer.start();
         try {
             final RecyclerView list = Robolectric.buildActivity(ActivityMoreApps.class, more).setup().get().findViewById(R.id.more_apps_list);
-            Host.runUntil(() -> list.getAdapter().getItemCount() == 3, Duration.ofSeconds(20));
+            Host.runUntil(() -> list.getAdapter().getItemCount() == 3 && list.getChildCount() > 0, Duration.ofSeconds(20));
+            TextView title = list.getChildAt(0).findViewById(R.id.txtmore);
+            assertEquals("Snappy Collage Maker", title.getText().toString());
         } finally {
             server.stop();
         }

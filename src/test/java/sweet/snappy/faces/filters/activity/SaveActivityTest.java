@@ -4,6 +4,7 @@ import android.app.DialogFragment;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RatingBar;
@@ -13,6 +14,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -77,11 +80,24 @@ public class SaveActivityTest {
         assertEquals(MainActivity.class.getName(), click(R.id.activity_save_home_img).getComponent().getClassName());
     }
 
-    /** J10: the rate icon shows the rating dialog, the save button its toast, the back image closes the screen. */
+    /** Each button of a rating dialog row shows its whole label on one line. */
+    private static void assertLabelsWhole(ViewGroup row) {
+        for (int i = 0; i < row.getChildCount(); i++) {
+            Button button = (Button) row.getChildAt(i);
+            assertEquals(button.getText() + " on one line", 1, button.getLayout().getLineCount());
+        }
+    }
+
+    /** J10/J11: the rate icon shows the rating dialog, every button's word whole on a 360dp screen; the save button its toast, the back image closes the screen. */
     @Test
+    @Config(qualifiers = "w360dp-h640dp-mdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void rateSaveAndBackImage() {
         assertNull(click(R.id.activity_save_rate_app_imageV));
-        assertNotNull(rateDialog());
+        assertLabelsWhole((ViewGroup) rateDialog().getChildAt(5));
+        ((RatingBar) rateDialog().getChildAt(4)).setRating(2);
+        assertNull(click(((ViewGroup) rateDialog().getChildAt(5)).getChildAt(0)));
+        assertLabelsWhole((ViewGroup) rateDialog().getChildAt(6));
         click(button(1));
         assertEquals(activity.getString(R.string.msg_image_saved), ShadowToast.getTextOfLatestToast());
         click(R.id.activity_save_back_img);

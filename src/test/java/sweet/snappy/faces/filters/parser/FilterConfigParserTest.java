@@ -46,8 +46,13 @@ public class FilterConfigParserTest {
         brightness.setAccessible(true);
         assertEquals(0.15f, brightness.getFloat(bright.get(1)), 0f);
 
-        assertEquals(Arrays.<Class<?>>asList(GPUImageFilter.class, GPUImageSepiaToneFilter.class, GPUImageToneCurveFilter.class),
-                types(build("effects/configs/sepia.json")));
+        List<GPUImageFilter> sepia = build("effects/configs/sepia.json");
+        assertEquals(Arrays.<Class<?>>asList(GPUImageFilter.class, GPUImageSepiaToneFilter.class, GPUImageToneCurveFilter.class), types(sepia));
+        Field curveField = GPUImageToneCurveFilter.class.getDeclaredField("rgbCompositeCurve");
+        curveField.setAccessible(true);
+        List<?> curve = (List<?>) curveField.get(sepia.get(2));
+        assertEquals(256, curve.size());
+        assertEquals("128 maps to 150, as the config names", 150f, 128 + (Float) curve.get(128), 0f);
         assertEquals(Arrays.<Class<?>>asList(GPUImageFilter.class, BeautyFilter.class), types(build("effects/configs/beauty.json")));
 
         List<GPUImageFilter> lookup = build("effects/configs/lookup.json");

@@ -85,7 +85,7 @@ public class AdServer implements HttpHandler {
                     result.put("privacy_link", app.getString("privacy_link"));
                 }
             } else if (path.equals("/projects/ad_king/api/get_more_apps.php")) {
-                // The other apps; privacy_link holds the icon URL, which the more-apps list loads.
+                // The other apps, each with its icon URL and privacy link.
                 JSONArray list = new JSONArray();
                 for (int i = 0; i < apps.length(); i++) {
                     JSONObject app = apps.getJSONObject(i);
@@ -93,7 +93,8 @@ public class AdServer implements HttpHandler {
                         list.put(new JSONObject().put("title", app.getString("title"))
                                 .put("banner_ad", app.getString("banner_ad"))
                                 .put("interstitial_ad", app.getString("interstitial_ad"))
-                                .put("privacy_link", "http://adserver.example" + ICONS + app.getString("icon") + ".png"));
+                                .put("icon", "http://adserver.example" + ICONS + app.getString("icon") + ".png")
+                                .put("privacy_link", app.getString("privacy_link")));
                     }
                 }
                 result.put("Success", "true").put("apps", list);

@@ -73,6 +73,7 @@ public class ActivityMoreApps extends AppCompatActivity {
                                     JSONObject appObject = appsArray.getJSONObject(i);
                                     AdConfig app = new AdConfig();
                                     app.setAdTitle(appObject.getString("title"));
+                                    app.setAdIcon(appObject.getString("icon"));
                                     app.setBannerAd(appObject.getString("banner_ad"));
                                     app.setInterstitialAd(appObject.getString("interstitial_ad"));
                                     app.setPrivacyLink(appObject.getString("privacy_link"));

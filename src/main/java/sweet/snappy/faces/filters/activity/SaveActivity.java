@@ -129,7 +129,7 @@ public class SaveActivity extends BaseActivity {
 
     /**
      * Mode -1 goes straight to MainActivity. Otherwise the rate dialog shows only if this activity
-     * has not been paused. If the dialog throws, MainActivity starts and this activity finishes.
+     * is not paused. If the dialog throws, MainActivity starts and this activity finishes.
      */
     private void handleBack() {
 
@@ -286,12 +286,13 @@ public class SaveActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
+        paused = false;
         PermissionHelper.handlePendingResults(this);
     }
 
     /**
-     * paused is set on a pause while resumed is false. Once paused is true, handleBack no longer
-     * shows the rate dialog.
+     * paused is set on a pause while resumed is false, and cleared again on resume. While paused is
+     * true, handleBack does not show the rate dialog.
      */
     @Override
     public void onPause() {

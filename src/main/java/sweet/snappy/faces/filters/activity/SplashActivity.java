@@ -49,7 +49,8 @@ public class SplashActivity extends AppCompatActivity {
         setContentView(R.layout.activity_splash);
         internetChecker = new NetworkChecker(getApplicationContext());
         adPreferences = new AdPreferences(this);
-        // When offline, no request is sent and the only way out is the dialog's button.
+        // When offline, no request is sent and the only way out is the dialog's button. A failed
+        // request or a bad answer shows the same dialog.
         if (internetChecker.isOnline()) {
              new AdFetchTask().execute();
         } else showNoInternetDialog();
@@ -106,8 +107,8 @@ public class SplashActivity extends AppCompatActivity {
                         try {
                             responseObject = new JSONObject(response);
                             // The screen advances only when "Success" equals "true" in any letter
-                            // case. A missing key or malformed body throws JSONException, which is
-                            // caught here.
+                            // case. Otherwise, and when a missing key or malformed body throws
+                            // JSONException, the error dialog shows.
                             if (responseObject.getString("Success").equalsIgnoreCase("true")) {
                                 bannerId = responseObject.getString("banner_ad");
                                 interstitialId = responseObject.getString("interstitial_ad");
@@ -119,10 +120,11 @@ public class SplashActivity extends AppCompatActivity {
                                 adPreferences.setInterstitialAdId(interstitialId);
                                 adPreferences.setPrivacyPolicyLink(privacyId);
                                 navigateToMain();
-                            }
+                            } else showNoInternetDialog();
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            showNoInternetDialog();
                         }
                     }
                 }
@@ -130,6 +132,7 @@ public class SplashActivity extends AppCompatActivity {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     Log.d("Error.Response", String.valueOf(error));
+                    showNoInternetDialog();
 
                 }
             }

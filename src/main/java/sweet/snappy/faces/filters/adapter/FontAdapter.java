@@ -13,15 +13,14 @@ import sweet.snappy.faces.filters.R;
 
 public class FontAdapter extends BaseAdapter {
     /**
-     * This field is static, so each new adapter replaces the activity that every instance uses for
-     * resources and assets.
+     * The activity whose resources and assets this adapter uses.
      */
-    static Activity activity;
+    Activity activity;
     private String[] fontNames;
     private LayoutInflater inflater;
 
     public FontAdapter(Activity activity, String[] fontNames) {
-        FontAdapter.activity = activity;
+        this.activity = activity;
         this.fontNames = fontNames;
         inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }

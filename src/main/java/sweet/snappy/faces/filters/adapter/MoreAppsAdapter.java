@@ -51,8 +51,7 @@ public class MoreAppsAdapter extends RecyclerView.Adapter {
     public void bindItem(MoreAppViewHolder holder, int position) {
         AdConfig app = apps.get(position);
         holder.moreAppText.setText(app.getAdTitle());
-        // The image is loaded from the entry's privacy link value.
-        Glide.with(context).load(app.getPrivacyLink()).into(holder.moreAppImage);
+        Glide.with(context).load(app.getAdIcon()).into(holder.moreAppImage);
     }
 
     public MoreAppViewHolder createItemView(ViewGroup parent, int viewType) {

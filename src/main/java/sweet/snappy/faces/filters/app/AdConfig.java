@@ -7,6 +7,7 @@ public class AdConfig {
     String bannerAd;
     String interstitialAd;
     String adTitle;
+    String adIcon;
     String privacyLink;
 
     public String getBannerAd() {
@@ -19,6 +20,14 @@ public class AdConfig {
 
     public void setAdTitle(String adTitle) {
         this.adTitle = adTitle;
+    }
+
+    public String getAdIcon() {
+        return adIcon;
+    }
+
+    public void setAdIcon(String adIcon) {
+        this.adIcon = adIcon;
     }
 
     public String getPrivacyLink() {

@@ -191,7 +191,7 @@ public class ClipArt extends RelativeLayout implements Serializable {
                         int pull = (int) (Math.sqrt((dx * dx) + (dy * dy)) * Math.cos(Math.toRadians(angle - container.getRotation())));
 
                         //Up/down
-                        int pull2 = (int) (Math.sqrt((pull * pull) + (dy * dy)) * Math.sin(Math.toRadians(angle - container.getRotation())));
+                        int pull2 = (int) (Math.sqrt((dx * dx) + (dy * dy)) * Math.sin(Math.toRadians(angle - container.getRotation())));
 
                         // Width grows by twice the pull and leftMargin moves back by one pull, so
                         // width grows evenly on both sides: pull 30 adds 60 px and shifts left by

@@ -94,8 +94,11 @@ public class GestureLayoutview extends RelativeLayout implements ScaleGestureDet
                         break;
                     case MotionEvent.ACTION_POINTER_UP:
                         // Lifting one of two fingers falls back to dragging with the remaining
-                        // one.
+                        // one, from where the content stands now.
                         mode = TouchMode.DRAG;
+                        int remaining = ev.getActionIndex() == 0 ? 1 : 0;
+                        dragStartX = ev.getX(remaining) - translateX;
+                        dragStartY = ev.getY(remaining) - translateY;
                         break;
                     case MotionEvent.ACTION_MOVE:
                         if(mode == TouchMode.DRAG) {

@@ -255,8 +255,9 @@ public class TextArtView extends RelativeLayout implements Serializable{
                         int dy = Y - touchOffsetY;
                         // the drag is projected onto the view's own axes by taking away its
                         // rotation, so resizing follows the turned box
-                        dx = (int) (Math.sqrt(dx*dx + dy*dy ) * Math.cos(Math.toRadians(currentAngle - root.getRotation())));
-                        dy = (int) (Math.sqrt(dx*dx + dy*dy ) * Math.sin(Math.toRadians(currentAngle - root.getRotation())));
+                        double distance = Math.sqrt(dx*dx + dy*dy);
+                        dx = (int) (distance * Math.cos(Math.toRadians(currentAngle - root.getRotation())));
+                        dy = (int) (distance * Math.sin(Math.toRadians(currentAngle - root.getRotation())));
 
                         // the box grows on both sides, and the margin moves back by the same
                         // amount to keep the center fixed, e.g. start width 300 and dx 40 give

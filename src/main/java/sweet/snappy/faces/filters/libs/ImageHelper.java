@@ -72,10 +72,13 @@ public class ImageHelper {
         }
         try {
             FileOutputStream out = new FileOutputStream(file2);
-            // PNG is lossless, so the quality value of 100 has no effect.
-            bm.compress(Bitmap.CompressFormat.PNG, 100, out);
-            out.flush();
-            out.close();
+            try {
+                // PNG is lossless, so the quality value of 100 has no effect.
+                bm.compress(Bitmap.CompressFormat.PNG, 100, out);
+                out.flush();
+            } finally {
+                out.close();
+            }
             final File file = file2;
             // Work is posted to the UI thread, so this method may run on a background thread.
             this.activity.runOnUiThread(new Runnable() {

@@ -30,18 +30,18 @@ public class ScreenScaler {
     /**
      * Fits the reference aspect ratio to the screen. For example, screen 1080x1920 with reference
      * 1600x900 gives width 1080 and height 900*1080/1600 = 607, since integer division drops the
-     * .5. A square reference uses screenWidth for both sides.
+     * .5. A reference of the screen's own ratio uses the whole screen.
      */
     private static void computeScale(Context context) {
-        if (refWidth > refHeight) {
+        if (refWidth * screenHeight > refHeight * screenWidth) {
             width = screenWidth;
             height = (refHeight * width) / refWidth;
-        } else if (refWidth < refHeight) {
+        } else if (refWidth * screenHeight < refHeight * screenWidth) {
             height = screenHeight;
             width = (refWidth * height) / refHeight;
         } else {
             width = screenWidth;
-            height = screenWidth;
+            height = screenHeight;
         }
     }
 

@@ -137,7 +137,7 @@ public class FilterConfigParser {
 
     /**
      * Builds the chain in the fixed order of the blocks below, not in the key order of the JSON. A
-     * plain GPUImageFilter is always added first, even when the config cannot be parsed.
+     * plain GPUImageFilter is always added first, even when the config cannot be read or parsed.
      */
     public GPUImageFilterGroup buildFilters() {
         filters.add(new GPUImageFilter());
@@ -145,7 +145,11 @@ public class FilterConfigParser {
             // Each filter is added only when its top-level key is present. If a present key holds
             // something other than an object, getJSONObject throws JSONException and every later
             // filter is skipped.
-            JSONObject jsonBuilder = new JSONObject(readAsset(this.configPath));
+            String json = readAsset(this.configPath);
+            // An asset that cannot be read leaves the plain filter alone.
+            if (json == null)
+                return new GPUImageFilterGroup(filters);
+            JSONObject jsonBuilder = new JSONObject(json);
             if (jsonBuilder.has("BrightnessFilter")){
                 JSONObject bJsonObject = jsonBuilder.getJSONObject("BrightnessFilter");
                 // When a parameter is absent, the no-argument constructor is used, so the value
@@ -499,7 +503,9 @@ public class FilterConfigParser {
                 // null when the data is not a decodable image.
                 if (lJsonObject.has("bitmap")) {
                     String bitmaPath = lJsonObject.getString("bitmap");
-                    lookupFilter.setBitmap(BitmapFactory.decodeStream(context.getAssets().open(context.getString(R.string.lookupconfigpath) + "/" + bitmaPath)));
+                    InputStream bitmapStream = context.getAssets().open(context.getString(R.string.lookupconfigpath) + "/" + bitmaPath);
+                    lookupFilter.setBitmap(BitmapFactory.decodeStream(bitmapStream));
+                    bitmapStream.close();
                 }
 
                 filters.add(lookupFilter);

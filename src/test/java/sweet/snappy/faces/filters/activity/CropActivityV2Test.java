@@ -82,6 +82,17 @@ public class CropActivityV2Test {
         shadowOf(getMainLooper()).idle();
     }
 
+    /** A drag of (30, 40) on the zoom handle of a box turned 30 degrees is 45 along its width and 19 across: each side grows by twice that. */
+    private void assertResizedAlongItsTurn(View box, View zoom) {
+        box.setRotation(30);
+        int width = box.getWidth();
+        int height = box.getHeight();
+        zoom.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        zoom.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 130, 140, 0));
+        assertEquals(width + 90, box.getLayoutParams().width);
+        assertEquals(height + 38, box.getLayoutParams().height);
+    }
+
     /** J7: a photo is loaded, framed, overlaid, textured, given an effect, a sticker (moved, coloured, removed) and a text in a font, then saved. */
     @Test
     public void editAndSave() throws Exception {
@@ -124,6 +135,7 @@ public class CropActivityV2Test {
         stickerImage.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 130, 120, 0));
         assertEquals(left + 30, ((RelativeLayout.LayoutParams) sticker.getLayoutParams()).leftMargin);
         assertEquals(left + 30, sticker.getClipArtEntity().getLayoutParams().leftMargin);
+        assertResizedAlongItsTurn(sticker, sticker.findViewById(R.id.zoom));
         click(R.id.edit);
         AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
         ((ViewGroup) ((ViewGroup) shadowOf(picker).getView()).getChildAt(1)).getChildAt(3).performClick();
@@ -138,6 +150,7 @@ public class CropActivityV2Test {
         TextArtView text = crop.textArts.get(0);
         assertSame(crop.editArea, text.getParent());
         assertEquals("Hello", text.textView.getText().toString());
+        assertResizedAlongItsTurn(text, text.findViewById(R.id.zoom));
         pick(1);
         assertEquals(crop.fontNames[1], text.getTextArtEntity().getFont());
         assertEquals("Hello", text.getTextArtEntity().getText());

@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -104,7 +105,7 @@ public class MainScreenTest {
         assertEquals("http://adserver.example/privacy.html", shadowOf(web).getLastLoadedUrl());
     }
 
-    /** J13: the more icon opens ActivityMoreApps, which lists the server's 3 other apps with their titles. */
+    /** J13: the more icon opens ActivityMoreApps, which lists the server's 3 other apps with their titles and icons. */
     @Test
     public void moreAppsListsServerApps() throws Exception {
         MainActivity main = main();
@@ -117,6 +118,8 @@ public class MainScreenTest {
             Host.runUntil(() -> list.getAdapter().getItemCount() == 3 && list.getChildCount() > 0, Duration.ofSeconds(20));
             TextView title = list.getChildAt(0).findViewById(R.id.txtmore);
             assertEquals("Snappy Collage Maker", title.getText().toString());
+            final ImageView icon = list.getChildAt(0).findViewById(R.id.moreappimg);
+            Host.runUntil(() -> icon.getDrawable() != null, Duration.ofSeconds(20));
         } finally {
             server.stop();
         }

@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
@@ -34,6 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SaveActivityTest {
 
+    private ActivityController<SaveActivity> controller;
     private SaveActivity activity;
 
     @Before
@@ -41,7 +43,8 @@ public class SaveActivityTest {
         SaveActivity.navigationMode = 1;
         File picture = Host.writePicture(new File(Host.app().getFilesDir(), "saved.png"));
         Intent intent = new Intent(Host.app(), SaveActivity.class).putExtra("picture_path", picture.getAbsolutePath());
-        activity = Robolectric.buildActivity(SaveActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(SaveActivity.class, intent).setup();
+        activity = controller.get();
     }
 
     private Intent click(View view) {
@@ -104,9 +107,10 @@ public class SaveActivityTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** J10/J11: back shows the rating dialog; only a named outcome makes the next back open main, once (Navigator fault). */
+    /** J10/J11: back, after a pause and resume, shows the rating dialog; only a named outcome makes the next back open main, once (Navigator fault). */
     @Test
     public void backGoesToMainOnlyAfterNamedOutcome() {
+        controller.pause().resume();
         activity.onBackPressed();
         shadowOf(getMainLooper()).idle();
         ((RatingBar) rateDialog().getChildAt(4)).setRating(5);

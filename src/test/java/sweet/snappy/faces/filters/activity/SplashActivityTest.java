@@ -13,7 +13,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLog;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
@@ -53,16 +52,17 @@ public class SplashActivityTest {
         }
     }
 
-    /** J1: a malformed body or Success not true stores nothing and stays on the splash. */
+    /** J1: a malformed body, Success not true or a server error stores nothing and shows the error dialog on the splash. */
     @Test
-    public void badAnswerStaysOnSplash() throws Exception {
+    public void badAnswerShowsDialogOnSplash() throws Exception {
         final String[] body = new String[1];
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
-                exchange.sendResponseHeaders(200, body[0].length());
-                exchange.getResponseBody().write(body[0].getBytes());
+                byte[] answer = body[0] == null ? new byte[0] : body[0].getBytes();
+                exchange.sendResponseHeaders(body[0] == null ? 500 : 200, answer.length);
+                exchange.getResponseBody().write(answer);
                 exchange.close();
             }
         });
@@ -70,10 +70,12 @@ public class SplashActivityTest {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
         try {
-            for (String answer : new String[]{"<html>oops", "{\"Success\":\"false\",\"banner_ad\":\"b\",\"interstitial_ad\":\"i\",\"privacy_link\":\"p\"}"}) {
+            for (String answer : new String[]{"<html>oops", "{\"Success\":\"false\",\"banner_ad\":\"b\",\"interstitial_ad\":\"i\",\"privacy_link\":\"p\"}", null}) {
                 body[0] = answer;
+                ShadowAlertDialog.reset();
                 SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-                Host.runUntil(() -> ShadowLog.getLogsForTag("TAG").stream().anyMatch(l -> l.msg.equals("onResponse: " + answer)), Duration.ofSeconds(20));
+                Host.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, Duration.ofSeconds(20));
+                assertEquals("Something went Wrong !!!!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
                 shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
                 assertNull(shadowOf(splash).getNextStartedActivity());
                 assertEquals("", new AdPreferences(splash).getBannerAdId());

@@ -1,12 +1,16 @@
 package sweet.snappy.faces.filters.customview;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.SystemClock;
 import android.text.StaticLayout;
 import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.lang.reflect.Field;
 
 import sweet.snappy.faces.filters.activity.ActivityAboutUs;
+import sweet.snappy.faces.filters.customlibs.CircleImageView;
 import sweet.snappy.faces.filters.model.ScreenScaler;
 
 import static org.junit.Assert.assertEquals;
@@ -92,6 +97,54 @@ public class EditorViewsTest {
                 clipArt.zoomButton, clipArt.editButton}) {
             assertEquals(View.VISIBLE, button.getVisibility());
         }
+    }
+
+    /** J7 sticker grid: a round thumbnail draws its image inside the circle and nothing in the corners. */
+    @Test
+    public void circleThumbnailDrawsItsImage() {
+        CircleImageView view = new CircleImageView(activity());
+        Bitmap image = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        image.eraseColor(Color.RED);
+        view.setImageBitmap(image);
+        view.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 100, 100);
+        Bitmap shown = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(shown));
+        assertEquals(Color.RED, shown.getPixel(50, 50));
+        assertEquals(Color.TRANSPARENT, shown.getPixel(2, 2));
+    }
+
+    /** J7 editor scale: a reference is fitted inside the screen by comparing the two ratios. */
+    @Test
+    public void scalerFitsReferenceInsideScreen() {
+        ScreenScaler portrait = ScreenScaler.initialize(activity(), new int[]{1080, 1920}, new int[]{1200, 1600});
+        assertEquals(1080, portrait.getWidth());
+        assertEquals(1440f, portrait.percentHeight(100), 0f);
+        ScreenScaler wide = ScreenScaler.initialize(activity(), new int[]{1920, 1080}, new int[]{1600, 1200});
+        assertEquals(1440, wide.getWidth());
+        assertEquals(1080f, wide.percentHeight(100), 0f);
+    }
+
+    /** Pan-zoom layout: after a pinch from scale one, the finger left down drags on from where the content stands. */
+    @Test
+    public void dragAfterPinchStartsWhereContentStands() {
+        Activity activity = activity();
+        FrameLayout parent = new FrameLayout(activity);
+        GestureLayoutview view = new GestureLayoutview(activity);
+        View content = new View(activity);
+        view.addView(content);
+        parent.addView(view);
+        content.layout(0, 0, 10000, 1000);
+        long down = SystemClock.uptimeMillis();
+        touch(view, down, MotionEvent.ACTION_DOWN, 1, 200);
+        touch(view, down, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, 200);
+        touch(view, down, MotionEvent.ACTION_MOVE, 2, 400);
+        touch(view, down, MotionEvent.ACTION_MOVE, 2, 800);
+        assertTrue(content.getScaleX() > 1f);
+        touch(view, down, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, 800);
+        touch(view, down, MotionEvent.ACTION_MOVE, 1, 790);
+        assertEquals(10f, content.getTranslationX(), 0f);
     }
 
     private void touch(View view, long down, int action, int count, float half) {

@@ -62,9 +62,10 @@ public class FilterConfigParserTest {
         assertEquals(512, table.getWidth());
     }
 
-    /** J8: an asset that is not JSON gives the group with only the plain GPUImageFilter. */
+    /** J8: an asset that is not JSON, or is missing, gives the group with only the plain GPUImageFilter. */
     @Test
-    public void notJsonGivesPlainFilterOnly() {
+    public void notJsonOrMissingGivesPlainFilterOnly() {
         assertEquals(Arrays.<Class<?>>asList(GPUImageFilter.class), types(build("effects/thumbs/bright.png")));
+        assertEquals(Arrays.<Class<?>>asList(GPUImageFilter.class), types(build("effects/configs/missing.json")));
     }
 }

@@ -216,16 +216,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     @Override
                     public void onPermissionsChecked(MultiplePermissionsReport report) {
                         if (report.areAllPermissionsGranted()) {
-                            // When interstitialAd.a() is true, opening the gallery waits for the
-                            // listener's c() callback. That callback then reloads the interstitial
-                            // with adRequest. adRequest is assigned in loadInterstitialAd only
-                            // when online and an interstitial id is set.
-                            if (interstitialAd.a()) {
-                                interstitialAd.b();
+                            // When interstitialAd.isLoaded() is true, opening the gallery waits for
+                            // the listener's onAdClosed() callback. That callback then reloads the
+                            // interstitial with adRequest. adRequest is assigned in
+                            // loadInterstitialAd only when online and an interstitial id is set.
+                            if (interstitialAd.isLoaded()) {
+                                interstitialAd.show();
                                 interstitialAd.setAdListener(new AdListener() {
                                     @Override
-                                    public void c() {
-                                        super.c();
+                                    public void onAdClosed() {
+                                        super.onAdClosed();
                                         imageHelper.openGallery(24);
                                         interstitialAd.loadAd(adRequest);
                                     }
@@ -283,13 +283,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         } else {
                             if (Camera.getNumberOfCameras() > 0) {
                                 // As with the gallery, starting LiveFilterActivity is deferred to
-                                // the c() callback on this branch, and the ad is reloaded after.
-                                if (interstitialAd.a()) {
-                                    interstitialAd.b();
+                                // the onAdClosed() callback on this branch, and the ad is reloaded
+                                // after.
+                                if (interstitialAd.isLoaded()) {
+                                    interstitialAd.show();
                                     interstitialAd.setAdListener(new AdListener() {
                                         @Override
-                                        public void c() {
-                                            super.c();
+                                        public void onAdClosed() {
+                                            super.onAdClosed();
                                             startActivityForResult(new Intent(activity, LiveFilterActivity.class), 31);
                                             interstitialAd.loadAd(adRequest);
 
@@ -315,13 +316,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
      */
     public void addTopBannerAd() {
         AdView madView = new AdView(this);
-        madView.setAdSize(AdSize.g);
+        madView.setAdSize(AdSize.SMART_BANNER);
         madView.setAdUnitId(adConfig.getBannerAdId());
 
         AdRequest.Builder builder = new AdRequest.Builder();
-        builder.b("B3EEABB8EE11C2BE770B684D95219ECB");
+        builder.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
 
-        AdRequest mAdRequest = builder.a();
+        AdRequest mAdRequest = builder.build();
         madView.loadAd(mAdRequest);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -332,13 +333,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     public void addBottomBannerAd() {
         AdView madView = new AdView(this);
-        madView.setAdSize(AdSize.g);
+        madView.setAdSize(AdSize.SMART_BANNER);
         madView.setAdUnitId(adConfig.getBannerAdId());
 
         AdRequest.Builder builder = new AdRequest.Builder();
-        builder.b("B3EEABB8EE11C2BE770B684D95219ECB");
+        builder.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
 
-        AdRequest mAdRequest = builder.a();
+        AdRequest mAdRequest = builder.build();
         madView.loadAd(mAdRequest);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         bottomLayout.addView(madView, params);
@@ -347,7 +348,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     /**
      * The adRequest built here is kept in the field and reused by every ad listener above to
-     * reload after each c() callback.
+     * reload after each onAdClosed() callback.
      */
     public void loadInterstitialAd() {
         boolean isConnected = networkChecker.isOnline();
@@ -356,7 +357,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 Log.d("TAG", "loadInterstitialAd: " + !adConfig.getInterstitialAdId().equalsIgnoreCase(""));
 
                 AdRequest.Builder builder = new AdRequest.Builder();
-                adRequest = builder.a();
+                adRequest = builder.build();
 
                 interstitialAd.loadAd(adRequest);
             }
@@ -412,14 +413,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             Log.d("TAG", "onActivityResult: " + imageUri.toString());
             intentActivityCrop.putExtra("imageuri", imageUri.toString());
 
-            // On this branch the crop screen starts from the c() callback instead of right away.
-            if (interstitialAd.a()) {
-                interstitialAd.b();
+            // On this branch the crop screen starts from the onAdClosed() callback instead of
+            // right away.
+            if (interstitialAd.isLoaded()) {
+                interstitialAd.show();
 
                 interstitialAd.setAdListener(new AdListener() {
                     @Override
-                    public void c() {
-                        super.c();
+                    public void onAdClosed() {
+                        super.onAdClosed();
                         startActivity(intentActivityCrop);
                         interstitialAd.loadAd(adRequest);
 

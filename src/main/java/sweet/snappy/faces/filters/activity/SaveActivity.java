@@ -207,13 +207,13 @@ public class SaveActivity extends BaseActivity {
 
     public void addBannerAd() {
         AdView madView = new AdView(this);
-        madView.setAdSize(AdSize.g);
+        madView.setAdSize(AdSize.SMART_BANNER);
         madView.setAdUnitId(adConfig.getBannerAdId());
 
         AdRequest.Builder builder = new AdRequest.Builder();
-        builder.b("B3EEABB8EE11C2BE770B684D95219ECB");
+        builder.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
 
-        AdRequest mAdRequest = builder.a();
+        AdRequest mAdRequest = builder.build();
         madView.loadAd(mAdRequest);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -263,7 +263,7 @@ public class SaveActivity extends BaseActivity {
             if (!adConfig.getInterstitialAdId().equalsIgnoreCase("")) {
                 Log.d("TAG", "loadInterstitialAd: " + !adConfig.getInterstitialAdId().equalsIgnoreCase(""));
                 AdRequest.Builder builder = new AdRequest.Builder();
-                adRequest = builder.a();
+                adRequest = builder.build();
 
                 interstitialAd.loadAd(adRequest);
 

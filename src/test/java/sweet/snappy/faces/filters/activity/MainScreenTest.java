@@ -2,7 +2,6 @@ package sweet.snappy.faces.filters.activity;
 
 import android.Manifest;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
@@ -13,14 +12,17 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -51,8 +53,22 @@ public class MainScreenTest {
         shadowOf(getMainLooper()).idle();
     }
 
+    /** No ad service answers here: this interstitial counts as loaded, and showing it shows nothing. */
+    @Implements(InterstitialAd.class)
+    public static class LoadedInterstitial {
+        @Implementation
+        protected boolean isLoaded() {
+            return true;
+        }
+
+        @Implementation
+        protected void show() {
+        }
+    }
+
     /** J3: banners only with a stored id; the interstitial shows before the gallery pick, which follows its close. */
     @Test
+    @Config(shadows = LoadedInterstitial.class, instrumentedPackages = "com.google.android.gms.ads")
     public void bannersAndInterstitialBeforeGallery() {
         MainActivity bare = main();
         assertEquals(0, ((LinearLayout) bare.findViewById(R.id.toplinearlayout)).getChildCount());
@@ -67,10 +83,8 @@ public class MainScreenTest {
         }
         Host.grant(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         click(main.getWindow().getDecorView(), main.getString(R.string.main_gallery));
-        Dialog ad = ShadowDialog.getLatestDialog();
-        assertTrue(ad.isShowing());
         assertNull(shadowOf(main).getNextStartedActivityForResult());
-        click(ad.getWindow().getDecorView(), "Close");
+        main.interstitialAd.getAdListener().onAdClosed();
         ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(24, pick.requestCode);
         assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());

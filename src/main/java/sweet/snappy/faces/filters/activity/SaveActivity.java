@@ -64,8 +64,7 @@ public class SaveActivity extends BaseActivity {
     private Bitmap loadBitmap(String imagePath) {
         File imageFile = new File(imagePath);
         if (imageFile.exists()) {
-            Bitmap bitmap1 = BitmapFactory.decodeFile(imageFile.getAbsolutePath());
-            return bitmap1;
+            return BitmapFactory.decodeFile(imageFile.getAbsolutePath());
         } else {
             return null;
         }

@@ -99,7 +99,7 @@ public class SplashActivity extends AppCompatActivity {
                 public void onResponse(String response) {
                     String bannerId = null;
                     String interstitialId = null;
-                    String privacyId;
+                    String privacyLink;
                     Log.d("TAG", "onResponse: " + response);
 
                     if (response != null) {
@@ -112,13 +112,13 @@ public class SplashActivity extends AppCompatActivity {
                             if (responseObject.getString("Success").equalsIgnoreCase("true")) {
                                 bannerId = responseObject.getString("banner_ad");
                                 interstitialId = responseObject.getString("interstitial_ad");
-                                privacyId = responseObject.getString("privacy_link");
+                                privacyLink = responseObject.getString("privacy_link");
                                 Log.d("TAG", "onResponse: " + bannerId);
                                 Log.d("TAG", "onResponse: " + interstitialId);
-                                Log.d("TAG", "onResponse: " + privacyId);
+                                Log.d("TAG", "onResponse: " + privacyLink);
                                 adPreferences.setBannerAdId(bannerId);
                                 adPreferences.setInterstitialAdId(interstitialId);
-                                adPreferences.setPrivacyPolicyLink(privacyId);
+                                adPreferences.setPrivacyPolicyLink(privacyLink);
                                 navigateToMain();
                             } else showNoInternetDialog();
 

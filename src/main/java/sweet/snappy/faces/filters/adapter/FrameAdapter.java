@@ -51,14 +51,14 @@ public class FrameAdapter extends BaseAdapter {
      * The entries are copied into a new list, so later edits to the caller's list do not show
      * until setItems runs again.
      */
-    public void setItems(List<String> items2) {
+    public void setItems(List<String> newItems) {
         if (items != null && items.size() > 0) {
             items.clear();
-            items.addAll(items2);
+            items.addAll(newItems);
             notifyDataSetChanged();
         }
         items = new ArrayList<String>();
-        items.addAll(items2);
+        items.addAll(newItems);
         notifyDataSetChanged();
     }
 

@@ -28,8 +28,8 @@ public class MoreAppsAdapter extends RecyclerView.Adapter {
      * The list is kept by reference, not copied. Changes made by the caller need a notify call to
      * appear.
      */
-    public MoreAppsAdapter(Context context, List<AdConfig> apps2) {
-        apps = apps2;
+    public MoreAppsAdapter(Context context, List<AdConfig> apps) {
+        this.apps = apps;
         this.context = context;
     }
 
@@ -58,8 +58,7 @@ public class MoreAppsAdapter extends RecyclerView.Adapter {
         // Inflating with the parent but without attaching takes layout params from the parent,
         // while RecyclerView adds the view itself.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.activity_more_app_item, parent, false);
-        MoreAppViewHolder moreAppViewHolder = new MoreAppViewHolder(view);
-        return moreAppViewHolder;
+        return new MoreAppViewHolder(view);
     }
 
 

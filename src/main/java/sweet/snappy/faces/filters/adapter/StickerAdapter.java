@@ -36,15 +36,15 @@ public class StickerAdapter extends BaseAdapter {
      * The list is kept by reference, not copied. Edits made by the caller show on the next notify
      * call.
      */
-    public StickerAdapter(Context context2, List<String> assets, String assetFolder2, int category2) {
-        context = context2;
+    public StickerAdapter(Context context, List<String> assets, String assetFolder, int category) {
+        this.context = context;
         items = assets;
-        assetFolder = assetFolder2;
-        category = category2;
-        inflater = (LayoutInflater) context2.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        this.assetFolder = assetFolder;
+        this.category = category;
+        inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         imageLoader = ImageLoader.getInstance();
         // The sticker text array is read once, when the adapter is built.
-        stickerTexts = context2.getResources().getStringArray(R.array.stickerText);
+        stickerTexts = context.getResources().getStringArray(R.array.stickerText);
 
     }
 

@@ -74,17 +74,17 @@ public class StickerAdapter2 extends BaseAdapter {
   }
 
   @Override
-  public Object getItem(int paramInt) {
+  public Object getItem(int position) {
     return null;
   }
 
   @Override
-  public long getItemId(int paramInt) {
+  public long getItemId(int position) {
     return 0;
   }
 
   @Override
-  public View getView(int position, View convertView, ViewGroup paramViewGroup) {
+  public View getView(int position, View convertView, ViewGroup parent) {
     ViewHolder holder;
     // A recycled row already carries its ViewHolder tag, so the ImageView lookup runs only once
     // per inflated row.

@@ -38,12 +38,12 @@ public class Navigator {
     /**
      * The intent is sent unchanged, so flags and extras are the caller's responsibility.
      */
-    public void startIntent(Intent irr) {
-        context.startActivity(irr);
+    public void startIntent(Intent intent) {
+        context.startActivity(intent);
     }
 
-    public void launchActivity(Class<?> swimmingOptions) {
-        openActivity(swimmingOptions);
+    public void launchActivity(Class<?> cls) {
+        openActivity(cls);
 
 
     }

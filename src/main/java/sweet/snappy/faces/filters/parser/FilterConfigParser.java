@@ -95,12 +95,12 @@ public class FilterConfigParser {
      * getDouble throw JSONException, and an empty array yields an empty float[].
      */
     private float[] toFloatArray(JSONArray jsonArray) throws JSONException {
-        float[] fies = new float[jsonArray.length()];
+        float[] floats = new float[jsonArray.length()];
         for (int i = 0; i < jsonArray.length(); i++) {
-            fies[i] = BigDecimal.valueOf(jsonArray.getDouble(i)).floatValue();
+            floats[i] = BigDecimal.valueOf(jsonArray.getDouble(i)).floatValue();
         }
 
-        return fies;
+        return floats;
     }
 
     /**
@@ -108,12 +108,12 @@ public class FilterConfigParser {
      * is not one of the exceptions buildFilters catches, so it reaches the caller.
      */
     private float[] toFloatArray(String[] jsonArray){
-        float[] fies = new float[jsonArray.length];
+        float[] floats = new float[jsonArray.length];
         int i = 0;
         for (String n: jsonArray) {
-            fies[i++] = Float.parseFloat(n);
+            floats[i++] = Float.parseFloat(n);
         }
-        return fies;
+        return floats;
     }
 
     // Parses points written as "(x, y)(x, y)..." into PointF values.
@@ -346,8 +346,8 @@ public class FilterConfigParser {
                 GPUImageGlassSphereFilter glassSphereFilter = new GPUImageGlassSphereFilter();
                 if (gJsonObject.has("PointFx") && gJsonObject.has("PointFy"))
                     glassSphereFilter.setCenter(new PointF(
-                            (float) BigDecimal.valueOf(gJsonObject.getDouble("PointFx")).floatValue(),
-                            (float) BigDecimal.valueOf(gJsonObject.getDouble("PointFy")).floatValue()
+                            BigDecimal.valueOf(gJsonObject.getDouble("PointFx")).floatValue(),
+                            BigDecimal.valueOf(gJsonObject.getDouble("PointFy")).floatValue()
                     ));
 
                 if(gJsonObject.has("radius"))

@@ -49,14 +49,14 @@ public class PermissionHelper {
      * is granted.
      */
     public interface PermissionCallback {
-        void onPermissionResult(int permissionCode, boolean computed);
+        void onPermissionResult(int permissionCode, boolean granted);
     }
 
     /**
      * Receives parallel lists: granted at index i belongs to the code at index i.
      */
     public interface ResultCallback {
-        void onPermissionsResult(ArrayList<Integer> permissionCode, ArrayList<Boolean> computed);
+        void onPermissionsResult(ArrayList<Integer> permissionCodes, ArrayList<Boolean> granted);
     }
 
     private static int checkPermissions(Context context, String... permissions) {
@@ -145,11 +145,11 @@ public class PermissionHelper {
         // becomes "<message1> camera, storage. <message2>".
         if (pendingRationaleIds != null && pendingRationaleIds.size() > 0 && grantCallback != null) {
             String msg = context.getString(R.string.permission_list_rationale_message1) + " ";
-            String[] arr = context.getResources().getStringArray(R.array.permission_words);
+            String[] words = context.getResources().getStringArray(R.array.permission_words);
 
-            for (int temp : pendingRationaleIds) {
-                if (!msg.contains(arr[temp - 1])) {
-                    msg += arr[temp - 1] + ", ";
+            for (int code : pendingRationaleIds) {
+                if (!msg.contains(words[code - 1])) {
+                    msg += words[code - 1] + ", ";
                 }
             }
 
@@ -161,17 +161,17 @@ public class PermissionHelper {
             pendingRationaleIds = null;
         } else if (pendingGrantIds != null && pendingGrantIds.size() > 0 && grantCallback != null) {
 
-            ArrayList<Integer> permissionCodes1 = new ArrayList<>();
+            ArrayList<Integer> codes = new ArrayList<>();
             ArrayList<Boolean> granted = new ArrayList<>();
 
-            for (int temp : pendingGrantIds) {
-                permissionCodes1.add(temp);
+            for (int code : pendingGrantIds) {
+                codes.add(code);
                 // Codes in pendingGrantIds must be in the range 1 to permissionNames.length, or
                 // this index is out of bounds.
-                granted.add(checkPermissions(context, permissionNames[temp - 1]) == PERMISSION_GRANTED ? true : false);
+                granted.add(checkPermissions(context, permissionNames[code - 1]) == PERMISSION_GRANTED);
             }
 
-            grantCallback.onPermissionsResult(permissionCodes1, granted);
+            grantCallback.onPermissionsResult(codes, granted);
             grantCallback = null;
             pendingGrantIds.clear();
             pendingGrantIds = null;

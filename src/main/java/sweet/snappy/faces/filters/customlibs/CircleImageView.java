@@ -177,15 +177,15 @@ public class CircleImageView extends AppCompatImageView {
     // The two branches differ only in which side, the shorter one, multiplies imageRadius for the
     // path.
     if (w > h) {
-      float centerPoint_x = w / (float) 2.0;
-      float centerPoint_y = h / (float) 2.0;
+      float centerPoint_x = w / 2.0f;
+      float centerPoint_y = h / 2.0f;
       float radius1 = h * imageRadius;
       pathBuilder.build(centerPoint_x, centerPoint_y, radius1, 4);
       Path currentPath = pathBuilder.getPath();
       canvas.drawPath(currentPath, borderPaint);
     } else {
-      float centerPoint_x = w / (float) 2.0;
-      float centerPoint_y = h / (float) 2.0;
+      float centerPoint_x = w / 2.0f;
+      float centerPoint_y = h / 2.0f;
       float radius1 = w * imageRadius;
       pathBuilder.build(centerPoint_x, centerPoint_y, radius1, 4);
       Path currentPath = pathBuilder.getPath();

@@ -123,8 +123,7 @@ public class PhotoSortrView extends View implements ItemTouchListener.ItemListen
     int size = items.size();
 
     for (int i = 0; i < size; ++i) {
-      Object o = items.get(i);
-      SortableItem s = (SortableItem) o;
+      SortableItem s = items.get(i);
       s.draw(canvas);
     }
   }

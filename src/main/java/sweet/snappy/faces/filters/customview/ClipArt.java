@@ -81,7 +81,7 @@ public class ClipArt extends RelativeLayout implements Serializable {
         touchStartY = 0;
         centerX = 0;
         centerY = 0;
-        inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+        inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.clipart, this, true);
         image = findViewById(R.id.stikerimage);
         image.setTag(0);
@@ -108,29 +108,28 @@ public class ClipArt extends RelativeLayout implements Serializable {
                     return frozen;
                 }
                 LayoutParams layoutParams = (LayoutParams) container.getLayoutParams();
-                // Masking with 255 drops the pointer index bits, so 0 is ACTION_DOWN and 2 is
-                // ACTION_MOVE from any pointer.
-                switch (event.getAction() & 255) {
-                    case 0:
+                // Masking drops the pointer index bits, so a move from any pointer is ACTION_MOVE.
+                switch (event.getAction() & MotionEvent.ACTION_MASK) {
+                    case MotionEvent.ACTION_DOWN:
                         container.performClick();
                         showControls();
                         // The offset from the finger to the current margin is stored so the grab
                         // point stays under the finger while moving.
-                        touchStartX = (int) (event.getRawX() - ((float) layoutParams.leftMargin));
-                        touchStartY = (int) (event.getRawY() - ((float) layoutParams.topMargin));
+                        touchStartX = (int) (event.getRawX() - layoutParams.leftMargin);
+                        touchStartY = (int) (event.getRawY() - layoutParams.topMargin);
                         break;
-                    case 2:
-                        int deltaX = (int) event.getRawX();
-                        int deltaY = (int) event.getRawY();
+                    case MotionEvent.ACTION_MOVE:
+                        int rawX = (int) event.getRawX();
+                        int rawY = (int) event.getRawY();
                         parentLayout = (RelativeLayout) getParent();
                         // A new margin is accepted only if at least half of the view stays inside
                         // the parent. With a view 200 wide and a parent 1000 wide, leftMargin must
                         // fall strictly between -100 and 900.
-                        if (deltaX - touchStartX > -(container.getWidth() * 1 / 2) && deltaX - touchStartX < parentLayout.getWidth() - container.getWidth() / 2) {
-                            layoutParams.leftMargin = deltaX - touchStartX;
+                        if (rawX - touchStartX > -(container.getWidth() * 1 / 2) && rawX - touchStartX < parentLayout.getWidth() - container.getWidth() / 2) {
+                            layoutParams.leftMargin = rawX - touchStartX;
                         }
-                        if (deltaY - touchStartY > -(container.getHeight() * 1 / 2) && deltaY - touchStartY < parentLayout.getHeight() - container.getHeight() / 2) {
-                            layoutParams.topMargin = deltaY - touchStartY;
+                        if (rawY - touchStartY > -(container.getHeight() * 1 / 2) && rawY - touchStartY < parentLayout.getHeight() - container.getHeight() / 2) {
+                            layoutParams.topMargin = rawY - touchStartY;
                         }
                         // Large negative right and bottom margins let the view cross the parent's
                         // right and bottom edges without being squeezed.
@@ -334,7 +333,7 @@ public class ClipArt extends RelativeLayout implements Serializable {
      * Apply scaled params to layout and clip-art
      */
     private void applyLayout(int width, int height, int marginLeft, int marginTop, float boundryThickness) {
-        LayoutParams parrms = new LayoutParams(-2, -2);
+        LayoutParams parrms = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
         parrms.width = width;
         parrms.height = height;
@@ -443,7 +442,7 @@ public class ClipArt extends RelativeLayout implements Serializable {
         }, 500);
     }
 
-    private void loadImage2() {
+    private void loadImage() {
         // A bitmap already held by the entity is used before loading getText() through
         // ImageLoader.
         Bitmap bitmap = clipArtEntity.getImage(context);
@@ -452,10 +451,10 @@ public class ClipArt extends RelativeLayout implements Serializable {
             fitToBitmap(bitmap);
         } else {
             ImageLoader.getInstance().loadImage(clipArtEntity.getText(), imageOptions, new ImageLoadingListener() {
-                public void onLoadingCancelled(final String s, final View view) {
+                public void onLoadingCancelled(final String imageUri, final View view) {
                 }
 
-                public void onLoadingComplete(final String s, final View view, final Bitmap bitmap) {
+                public void onLoadingComplete(final String imageUri, final View view, final Bitmap bitmap) {
                     if (bitmap != null) {
                         fitToBitmap(bitmap);
                         image.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -471,7 +470,7 @@ public class ClipArt extends RelativeLayout implements Serializable {
                     }
                 }
 
-                public void onLoadingFailed(final String s, final View view, final FailReason failReason) {
+                public void onLoadingFailed(final String imageUri, final View view, final FailReason failReason) {
                     Bitmap bitmap = clipArtEntity.getImage(context);
                     if (bitmap != null) {
                         fitToBitmap(bitmap);
@@ -483,7 +482,7 @@ public class ClipArt extends RelativeLayout implements Serializable {
                     }
                 }
 
-                public void onLoadingStarted(final String s, final View view) {
+                public void onLoadingStarted(final String imageUri, final View view) {
                 }
             });
         }
@@ -508,12 +507,12 @@ public class ClipArt extends RelativeLayout implements Serializable {
         clipArtEntity.toggleFlipped();
     }
 
-    public void rotateTo(float f) {
+    public void rotateTo(float rotation) {
         container.setLayerType(View.LAYER_TYPE_HARDWARE, null);
-        container.setRotation(f);
+        container.setRotation(rotation);
         container.invalidate();
 
-        clipArtEntity.setRotation(f);
+        clipArtEntity.setRotation(rotation);
     }
 
     public void hideControls() {
@@ -577,7 +576,7 @@ public class ClipArt extends RelativeLayout implements Serializable {
 
             applyLayout(toWidth, toHeight, toMaringLeft, toMarginTop, dimensionPixelSize);
         }
-        loadImage2();
+        loadImage();
         rotateTo(clipArtEntity.getRotation());
         if (clipArtEntity.isFlipped()) {
             // The flag is toggled back first because flip() toggles it again. The entity stays
@@ -595,18 +594,18 @@ public class ClipArt extends RelativeLayout implements Serializable {
         // toward white.
         image.getDrawable().setColorFilter(new ColorMatrixColorFilter(new float[]{0.33f, 0.33f, 0.33f, 0, Color.red(color), 0.33f, 0.33f, 0.33f, 0, Color.green(color), 0.33f, 0.33f, 0.33f, 0, Color.blue(color), 0, 0, 0, 1, 0f}));
         // The tag holds the last applied color as an Integer; it starts at 0 in the constructor.
-        image.setTag(Integer.valueOf(color));
+        image.setTag(color);
         container.performLongClick();
         clipArtEntity.setLabel(scaler.toHexColor(color));
     }
 
-    public void setColor(String str) {
+    public void setColor(String hexColor) {
         // Color.parseColor throws IllegalArgumentException for an unrecognised string.
-        setColor(Color.parseColor(str));
+        setColor(Color.parseColor(hexColor));
     }
 
-    public void setFreeze(boolean z) {
-        frozen = z;
+    public void setFreeze(boolean freeze) {
+        frozen = freeze;
     }
 
     public void setImage(Bitmap bitmap) {

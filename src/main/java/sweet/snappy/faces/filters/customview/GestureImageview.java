@@ -155,9 +155,9 @@ public class GestureImageview extends AppCompatImageView implements View.OnTouch
                 // Works out to imageWidth*scale*|validationRatio - 0.5|. For a scaled width of 500
                 // and a ratio of 0.25, that is 125.
                 offsetX = imageWidth * scale *validationRatio;
-                offsetX= (float) Math.abs(offsetX - ((imageWidth * scale) / 2));
+                offsetX= Math.abs(offsetX - ((imageWidth * scale) / 2));
                 offsetY = imageHeight * scale *validationRatio;
-                offsetY = (float) Math.abs(offsetY - ((imageHeight * scale) / 2));
+                offsetY = Math.abs(offsetY - ((imageHeight * scale) / 2));
                 Log.e("","mFocusX:"+focusX+" mFocusY:"+focusY);
                 Log.e("","tempX:"+offsetX+" tempY:"+offsetY);
                 Log.e("","mImageWidth:"+imageWidth+" mImageHeight:"+imageHeight);

@@ -505,16 +505,16 @@ public class TextArtView extends RelativeLayout implements Serializable{
     /**
      * takes alpha in 0..1 and stores it in the entity on the 0..80 scale
      */
-    public void setTextAlpha(float color) {
-        textView.setAlpha(color);
-        textArtEntity.setOpacity(Math.round(color*80));
+    public void setTextAlpha(float alpha) {
+        textView.setAlpha(alpha);
+        textArtEntity.setOpacity(Math.round(alpha*80));
     }
 
     /**
      * takes opacity on the 0..80 scale; an int argument picks this overload over the float one
      */
-    public void setTextAlpha(int color) {
-        setTextAlpha(((float)color)/80);
+    public void setTextAlpha(int opacity) {
+        setTextAlpha(((float)opacity)/80);
     }
 
     /**

@@ -11,6 +11,7 @@ import android.graphics.Canvas;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.util.DisplayMetrics;
 import android.view.View;
 
@@ -46,16 +47,16 @@ public class ImageHelper {
     }
 
     public Uri getFileUri(String fileName) {
-        File file2 = new File(this.activity.getFilesDir(), fileName);
+        File file = new File(this.activity.getFilesDir(), fileName);
         // An older file with the same name is removed first, so the URI always points at a fresh
         // file.
-        if (file2.exists()) {
-            file2.delete();
+        if (file.exists()) {
+            file.delete();
         }
         String packageName = this.activity.getPackageName();
         // The authority is the package name, so the manifest's FileProvider must declare that
         // exact authority.
-        return FileProvider.getUriForFile(this.activity, packageName, file2);
+        return FileProvider.getUriForFile(this.activity, packageName, file);
     }
 
     public File saveToGallery(Bitmap bm, Navigator navigator) {
@@ -66,12 +67,12 @@ public class ImageHelper {
         String name = getAppName();
         // Two saves in the same millisecond get the same name, and the later one replaces the
         // earlier.
-        File file2 = new File(directory, name + "_" + Calendar.getInstance().getTimeInMillis() + ".png");
-        if (file2.exists()) {
-            file2.delete();
+        final File file = new File(directory, name + "_" + Calendar.getInstance().getTimeInMillis() + ".png");
+        if (file.exists()) {
+            file.delete();
         }
         try {
-            FileOutputStream out = new FileOutputStream(file2);
+            FileOutputStream out = new FileOutputStream(file);
             try {
                 // PNG is lossless, so the quality value of 100 has no effect.
                 bm.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -79,7 +80,6 @@ public class ImageHelper {
             } finally {
                 out.close();
             }
-            final File file = file2;
             // Work is posted to the UI thread, so this method may run on a background thread.
             this.activity.runOnUiThread(new Runnable() {
                 @Override
@@ -88,14 +88,14 @@ public class ImageHelper {
                 }
             });
             final Intent intent = new Intent(this.activity, SaveActivity.class);
-            intent.putExtra("picture_path", file2.getAbsolutePath());
+            intent.putExtra("picture_path", file.getAbsolutePath());
             this.activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     ImageHelper.this.activity.startActivity(intent);
                 }
             });
-            return file2;
+            return file;
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -113,15 +113,15 @@ public class ImageHelper {
     }
 
     public void openCamera(int requestCode) {
-        Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // This is static, so the last capture URI is shared by every instance.
         photoUri = getFileUri("camera" + Calendar.getInstance().getTimeInMillis() + ".png");
         // Let every camera app that can handle the intent write to the output URI
-        for (ResolveInfo resolveInfo : this.activity.getPackageManager().queryIntentActivities(intent, 65536)) {
-            // Flag 3 grants both read and write access to the URI.
-            this.activity.grantUriPermission(resolveInfo.activityInfo.packageName, photoUri, 3);
+        for (ResolveInfo resolveInfo : this.activity.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY)) {
+            this.activity.grantUriPermission(resolveInfo.activityInfo.packageName, photoUri,
+                    Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         }
-        intent.putExtra("output", photoUri);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
         // If no camera app handles the intent, nothing happens.
         if (intent.resolveActivity(this.activity.getPackageManager()) != null) {
             this.activity.startActivityForResult(intent, requestCode);
@@ -129,10 +129,10 @@ public class ImageHelper {
     }
 
     public void openGallery(int requestCode) {
-        Intent pickIntent = new Intent("android.intent.action.PICK");
+        Intent pickIntent = new Intent(Intent.ACTION_PICK);
         pickIntent.setType("image/*");
         // This replaces the PICK action, so only GET_CONTENT is sent.
-        pickIntent.setAction("android.intent.action.GET_CONTENT");
+        pickIntent.setAction(Intent.ACTION_GET_CONTENT);
         this.activity.startActivityForResult(pickIntent, requestCode);
     }
 

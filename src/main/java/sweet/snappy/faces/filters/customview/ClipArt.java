@@ -443,14 +443,14 @@ public class ClipArt extends RelativeLayout implements Serializable {
     }
 
     private void loadImage() {
-        // A bitmap already held by the entity is used before loading getText() through
+        // A bitmap already held by the entity is used before loading getImageUri() through
         // ImageLoader.
         Bitmap bitmap = clipArtEntity.getImage(context);
         if (bitmap != null) {
             image.setScaleType(ImageView.ScaleType.FIT_XY);
             fitToBitmap(bitmap);
         } else {
-            ImageLoader.getInstance().loadImage(clipArtEntity.getText(), imageOptions, new ImageLoadingListener() {
+            ImageLoader.getInstance().loadImage(clipArtEntity.getImageUri(), imageOptions, new ImageLoadingListener() {
                 public void onLoadingCancelled(final String imageUri, final View view) {
                 }
 
@@ -556,11 +556,10 @@ public class ClipArt extends RelativeLayout implements Serializable {
             float dimensionPixelSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12.0f, getResources().getDisplayMetrics());
 
             // In case of percentage values are set
-            float x = clipArtEntity.getWidth();
-            float y = clipArtEntity.getHeight();
-            // getScale and getAlpha supply the percentage width and height here.
-            float width = clipArtEntity.getScale();
-            float height = clipArtEntity.getAlpha();
+            float x = clipArtEntity.getX();
+            float y = clipArtEntity.getY();
+            float width = clipArtEntity.getWidth();
+            float height = clipArtEntity.getHeight();
 
             float scaledWidth = scaler.percentWidth(x);
             float scaledHeight = scaler.percentHeight(y);

@@ -453,7 +453,7 @@ public class TextArtView extends RelativeLayout implements Serializable{
         // toggled to match
         float angle = textView.getRotationY();
         textView.setRotationY((angle== 180.0f)?0:180);
-        textArtEntity.toggleVisibility();
+        textArtEntity.toggleFlipped();
 
     }
 
@@ -533,13 +533,13 @@ public class TextArtView extends RelativeLayout implements Serializable{
                 // e.g. padding 24 and width 300 give a box 348 wide
                 int dps = 12;
                 float padding = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dps, getResources().getDisplayMetrics());
-                float paddingX = textArtEntity.getPaddingX();
-                float paddingY= textArtEntity.getPaddingY();
-                float width  = textArtEntity.getMaxWidth();
-                float height = textArtEntity.getFontSize();
+                float x = textArtEntity.getX();
+                float y = textArtEntity.getY();
+                float width  = textArtEntity.getWidth();
+                float height = textArtEntity.getHeight();
 
-                float finalMarginLeft = coordinateMapper.percentWidth(paddingX);
-                float finalMarginTop = coordinateMapper.percentHeight(paddingY);
+                float finalMarginLeft = coordinateMapper.percentWidth(x);
+                float finalMarginTop = coordinateMapper.percentHeight(y);
 
                 float finalWidth  = padding * 2 + coordinateMapper.percentWidth(width);
                 float finalHeight  = padding * 2 + coordinateMapper.percentHeight(height);
@@ -577,7 +577,7 @@ public class TextArtView extends RelativeLayout implements Serializable{
 
         setTextAlpha(textArtEntity.getOpacity());
 
-        String style = textArtEntity.getHint();
+        String style = textArtEntity.getStyle();
         if (style!=null && !style.isEmpty()){
             // style names match without regard to case, and any other name gives a normal style
             setStyle((style.equalsIgnoreCase("bold")) ? Typeface.BOLD :
@@ -593,15 +593,15 @@ public class TextArtView extends RelativeLayout implements Serializable{
 
         // flipText toggles the flag again, so it is cleared first and ends up set, with the text
         // turned to 180
-        if (textArtEntity.isVisible()){
-            textArtEntity.toggleVisibility();
+        if (textArtEntity.isFlipped()){
+            textArtEntity.toggleFlipped();
             flipText();
         }
 
         float radius = textArtEntity.getShadowRadius();
         float dX = textArtEntity.getShadowDx();
         float dY = textArtEntity.getShadowDy();
-        String shadowColor = textArtEntity.getTypeface();
+        String shadowColor = textArtEntity.getShadowColor();
 
         if (radius!=0 && dX!=0 && dY!=0 && !shadowColor.isEmpty()){
             int color = Color.parseColor(shadowColor);

@@ -14,10 +14,10 @@ import sweet.snappy.faces.filters.utils.BitmapConverter;
  */
 public class ItemFactory implements Serializable {
     public static class ImageSticker implements Serializable{
+        private float x;
+        private float y;
         private float width;
         private float height;
-        private float scale;
-        private float alpha;
         private float rotation;
         private String label;
         private int zIndex;
@@ -26,7 +26,7 @@ public class ItemFactory implements Serializable {
          * Stored as 0 or 1; isFlipped treats only 1 as flipped.
          */
         private int flipped;
-        private String text;
+        private String imageUri;
         private byte[] imageBytes;
         private boolean locked;
         /**
@@ -73,20 +73,20 @@ public class ItemFactory implements Serializable {
             this.locked = locked;
         }
 
+        public float getX() {
+            return x;
+        }
+
+        public float getY() {
+            return y;
+        }
+
         public float getWidth() {
             return width;
         }
 
         public float getHeight() {
             return height;
-        }
-
-        public float getScale() {
-            return scale;
-        }
-
-        public float getAlpha() {
-            return alpha;
         }
 
         public float getRotation() {
@@ -97,8 +97,8 @@ public class ItemFactory implements Serializable {
             return flipped == 1; // Returns true if it's flipped & Returns false if isn't flipped
         }
 
-        public String getText() {
-            return text;
+        public String getImageUri() {
+            return imageUri;
         }
 
         /**
@@ -111,10 +111,10 @@ public class ItemFactory implements Serializable {
     }
 
     public static class TextSticker implements Serializable {
-        private float paddingX;
-        private float paddingY;
-        private float maxWidth;
-        private float fontSize;
+        private float x;
+        private float y;
+        private float width;
+        private float height;
         private float rotation;
         private String text;
         private String placeholder;
@@ -122,24 +122,24 @@ public class ItemFactory implements Serializable {
         private String fontName;
         private String font;
         private float lineSpacing;
-        private String hint;
+        private String style;
         private int opacity;
         private String label;
         private String fontStyle;
         private float shadowRadius;
         private float shadowDx;
         private float shadowDy;
-        private String typeface;
+        private String shadowColor;
         private int bold;
         /**
-         * Stored as 0 or 1; isVisible treats only 1 as visible.
+         * Stored as 0 or 1; isFlipped treats only 1 as flipped.
          */
-        private int visibility;
+        private int flipped;
         private LayoutSnapshot layoutParams;
         private int gravity;
 
-        public void toggleVisibility() {
-            this.visibility = this.visibility == 0 ? 1 : 0;
+        public void toggleFlipped() {
+            this.flipped = this.flipped == 0 ? 1 : 0;
         }
 
         public void setLayoutParams(RelativeLayout.LayoutParams layoutParams) {
@@ -159,8 +159,8 @@ public class ItemFactory implements Serializable {
             this.opacity = opacity;
         }
 
-        public float getPaddingX() {
-            return paddingX;
+        public float getX() {
+            return x;
         }
 
         public void setTextColor(String textColor) {
@@ -171,20 +171,20 @@ public class ItemFactory implements Serializable {
             this.gravity = gravity;
         }
 
-        public float getPaddingY() {
-            return paddingY;
+        public float getY() {
+            return y;
         }
 
         public void setText(String text) {
             this.text = text;
         }
 
-        public float getMaxWidth() {
-            return maxWidth;
+        public float getWidth() {
+            return width;
         }
 
-        public float getFontSize() {
-            return fontSize;
+        public float getHeight() {
+            return height;
         }
 
         public float getRotation() {
@@ -226,8 +226,8 @@ public class ItemFactory implements Serializable {
             return opacity;
         }
 
-        public String getHint() {
-            return this.hint;
+        public String getStyle() {
+            return this.style;
         }
 
         public String getLabel() {
@@ -250,16 +250,16 @@ public class ItemFactory implements Serializable {
             return shadowDy;
         }
 
-        public String getTypeface() {
-            return typeface;
+        public String getShadowColor() {
+            return shadowColor;
         }
 
         public boolean isBold() {
             return bold == 1;
         }
 
-        public boolean isVisible() {
-            return visibility == 1;
+        public boolean isFlipped() {
+            return flipped == 1;
         }
 
         public RelativeLayout.LayoutParams getLayoutParams() {
@@ -269,21 +269,21 @@ public class ItemFactory implements Serializable {
     }
 
     /**
-     * info goes into text. zIndex -1 and null layoutParams mark a sticker not yet placed, so
-     * getLayoutParams returns null.
+     * zIndex -1 and null layoutParams mark a sticker not yet placed, so getLayoutParams returns
+     * null.
      */
-    public static ImageSticker createImageSticker(String info) {
+    public static ImageSticker createImageSticker(String imageUri) {
         ImageSticker imageSticker = new ImageSticker();
-        imageSticker.width = 2.0f;
-        imageSticker.height = 2.0f;
-        imageSticker.scale = 50.0f;
-        imageSticker.alpha = 50f;
+        imageSticker.x = 2.0f;
+        imageSticker.y = 2.0f;
+        imageSticker.width = 50.0f;
+        imageSticker.height = 50f;
         imageSticker.rotation = 0f;
         imageSticker.label = "";
         imageSticker.opacity = 255;
         imageSticker.flipped = 0;
         imageSticker.zIndex = -1;
-        imageSticker.text = info;
+        imageSticker.imageUri = imageUri;
         imageSticker.locked = false;
         imageSticker.layoutParams = null;
         return imageSticker;
@@ -291,15 +291,15 @@ public class ItemFactory implements Serializable {
     }
 
     /**
-     * Starts with visibility 0, so isVisible() is false until toggleVisibility is called. Opacity
+     * Starts with flipped 0, so isFlipped() is false until toggleFlipped is called. Opacity
      * 255 is the maximum of the 0 to 255 range.
      */
     public static TextSticker createTextSticker(String info) {
         TextSticker textSticker = new TextSticker();
-        textSticker.paddingX = 5f;
-        textSticker.paddingY = 5f;
-        textSticker.maxWidth = 50f;
-        textSticker.fontSize = 30.0f;
+        textSticker.x = 5f;
+        textSticker.y = 5f;
+        textSticker.width = 50f;
+        textSticker.height = 30.0f;
         textSticker.rotation = 0.0f;
         textSticker.text = info;
         textSticker.placeholder = "Click twice to edit";
@@ -307,16 +307,16 @@ public class ItemFactory implements Serializable {
         textSticker.textColor = "#000000";
         textSticker.fontName = "";
         textSticker.lineSpacing = 0f;
-        textSticker.hint = "";
+        textSticker.style = "";
         textSticker.opacity = 255;
         textSticker.label = "";
         textSticker.fontStyle = "";
         textSticker.shadowRadius = 0.0f;
         textSticker.shadowDx = 0f;
         textSticker.shadowDy = 0f;
-        textSticker.typeface = "";
+        textSticker.shadowColor = "";
         textSticker.bold = 0;
-        textSticker.visibility = 0;
+        textSticker.flipped = 0;
         textSticker.layoutParams = null;
         textSticker.gravity = Gravity.CENTER;
         return textSticker;

@@ -93,7 +93,7 @@ public class CropActivityV2Test {
         assertEquals(height + 38, box.getLayoutParams().height);
     }
 
-    /** J7: a photo is loaded, framed, overlaid, textured, given an effect, a sticker (moved, coloured, removed) and a text in a font, then saved. */
+    /** A photo is loaded, framed, overlaid, textured, given an effect, a sticker (moved, coloured, removed) and a text in a font, then saved. */
     @Test
     public void editAndSave() throws Exception {
         Host.reportGlEs2();
@@ -169,7 +169,7 @@ public class CropActivityV2Test {
         assertNull(shadowOf(crop).getNextStartedActivity());
     }
 
-    /** J7: a cancelled text dialog adds nothing; a closed text leaves the area and fonts then have no target. */
+    /** A cancelled text dialog adds nothing; a closed text leaves the area and fonts then have no target. */
     @Test
     public void textCancelAndClose() throws Exception {
         start();

@@ -66,7 +66,7 @@ public class MainScreenTest {
         }
     }
 
-    /** J3: banners only with a stored id; the interstitial shows before the gallery pick, which follows its close. */
+    /** Banners only with a stored id; the interstitial shows before the gallery pick, which follows its close. */
     @Test
     @Config(shadows = LoadedInterstitial.class, instrumentedPackages = "com.google.android.gms.ads")
     public void bannersAndInterstitialBeforeGallery() {
@@ -90,7 +90,7 @@ public class MainScreenTest {
         assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
     }
 
-    /** J12, J14, J15: share, rate, about and policy icons route to their screens. */
+    /** Share, rate, about and policy icons route to their screens. */
     @Test
     public void iconsRouteToTheirScreens() {
         MainActivity main = main();
@@ -119,7 +119,7 @@ public class MainScreenTest {
         assertEquals("http://adserver.example/privacy.html", shadowOf(web).getLastLoadedUrl());
     }
 
-    /** J13: the more icon opens ActivityMoreApps, which lists the server's 3 other apps with their titles and icons. */
+    /** The more icon opens ActivityMoreApps, which lists the server's 3 other apps with their titles and icons. */
     @Test
     public void moreAppsListsServerApps() throws Exception {
         MainActivity main = main();
@@ -139,7 +139,7 @@ public class MainScreenTest {
         }
     }
 
-    /** J16: back asks "Are you sure you want exit!!"; cancel stays, ok closes. */
+    /** Back asks "Are you sure you want exit!!"; cancel stays, ok closes. */
     @Test
     public void backAsksBeforeExit() {
         MainActivity main = main();

@@ -74,7 +74,7 @@ public class PhotoFlowsTest {
         assertEquals(imageUri, crop.getStringExtra("imageuri"));
     }
 
-    /** J4: Gallery asks code 3, keeps its callback, goes on past Dexter's rationale, picks (24) and crops the Uri. */
+    /** Gallery asks code 3, keeps its callback, goes on past Dexter's rationale, picks (24) and crops the Uri. */
     @Test
     public void galleryPickReachesCrop() {
         shadowOf(main.getPackageManager()).setShouldShowRequestPermissionRationale(READ, true);
@@ -96,7 +96,7 @@ public class PhotoFlowsTest {
         assertCropGets("content://media/7");
     }
 
-    /** J4: a cancelled pick, a result without data and one without an intent each toast and crop nothing. */
+    /** A cancelled pick, a result without data and one without an intent each toast and crop nothing. */
     @Test
     public void galleryPickFailuresToast() {
         Host.grant(READ, WRITE);
@@ -111,7 +111,7 @@ public class PhotoFlowsTest {
         assertNull(shadowOf(main).getNextStartedActivity());
     }
 
-    /** J5: Camera captures (31) into a FileProvider Uri; the picture goes to MediaStore, then to crop. */
+    /** Camera captures (31) into a FileProvider Uri; the picture goes to MediaStore, then to crop. */
     @Test
     public void cameraPhotoReachesCrop() throws Exception {
         Host.grant(READ, WRITE, CAMERA);
@@ -136,7 +136,7 @@ public class PhotoFlowsTest {
         assertCropGets("content://media/external/images/media/1");
     }
 
-    /** J5: Dexter denied toasts "Permission denied!"; granted without a camera toasts "Failed to connect to camera". */
+    /** Dexter denied toasts "Permission denied!"; granted without a camera toasts "Failed to connect to camera". */
     @Test
     public void cameraFailuresToast() {
         Host.grant(WRITE);
@@ -154,7 +154,7 @@ public class PhotoFlowsTest {
         assertEquals("Failed to connect to camera", ShadowToast.getTextOfLatestToast());
     }
 
-    /** J6: Live starts LiveFilterActivity (31); an effect builds its config's filters; its path goes to crop. */
+    /** Live starts LiveFilterActivity (31); an effect builds its config's filters; its path goes to crop. */
     @Test
     public void liveFilterPathReachesCrop() throws Exception {
         Host.grant(READ, WRITE, CAMERA);

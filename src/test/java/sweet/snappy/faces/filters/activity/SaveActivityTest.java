@@ -67,7 +67,7 @@ public class SaveActivityTest {
         return (LinearLayout) ((ViewGroup) rate.getDialog().findViewById(android.R.id.content)).getChildAt(0);
     }
 
-    /** J10: the picture shows; share sends it through a chooser, Instagram (absent) opens its store page, home opens main. */
+    /** The picture shows; share sends it through a chooser, Instagram (absent) opens its store page, home opens main. */
     @Test
     public void pictureIsShownSharedAndSentOn() {
         assertNotNull(((ImageView) activity.findViewById(R.id.picture)).getDrawable());
@@ -91,7 +91,7 @@ public class SaveActivityTest {
         }
     }
 
-    /** J10/J11: the rate icon shows the rating dialog, every button's word whole on a 360dp screen; the save button its toast, the back image closes the screen. */
+    /** The rate icon shows the rating dialog, every button's word whole on a 360dp screen; the save button its toast, the back image closes the screen. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-mdpi")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -107,7 +107,7 @@ public class SaveActivityTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** J10/J11: back, after a pause and resume, shows the rating dialog; only a named outcome makes the next back open main, once (Navigator fault). */
+    /** Back, after a pause and resume, shows the rating dialog; only a named outcome makes the next back open main, once. */
     @Test
     public void backGoesToMainOnlyAfterNamedOutcome() {
         controller.pause().resume();

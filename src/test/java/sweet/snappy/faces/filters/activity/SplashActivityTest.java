@@ -31,7 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 
-    /** J1: the server's banner id, interstitial id and privacy link are stored; main screen after 2 s. */
+    /** The server's banner id, interstitial id and privacy link are stored; main screen after 2 s. */
     @Test
     public void storesAdSettingsThenOpensMain() throws Exception {
         AdServer server = AdServer.start();
@@ -52,7 +52,7 @@ public class SplashActivityTest {
         }
     }
 
-    /** J1: a malformed body, Success not true or a server error stores nothing and shows the error dialog on the splash. */
+    /** A malformed body, Success not true or a server error stores nothing and shows the error dialog on the splash. */
     @Test
     public void badAnswerShowsDialogOnSplash() throws Exception {
         final String[] body = new String[1];
@@ -87,7 +87,7 @@ public class SplashActivityTest {
         }
     }
 
-    /** J2: offline, the "Something went Wrong !!!!" dialog shows and its button closes the app. */
+    /** Offline, the "Something went Wrong !!!!" dialog shows and its button closes the app. */
     @Test
     public void offlineShowsDialogThatCloses() {
         shadowOf((ConnectivityManager) Host.app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNull;
 @RunWith(RobolectricTestRunner.class)
 public class FxAdapterTest {
 
-    /** J7/J6 effect grid: every effect is counted and bound, and only the selected one is marked. */
+    /** Effect grid: every effect is counted and bound, and only the selected one is marked. */
     @Test
     public void showsEveryEffectAndMarksTheSelectedOne() {
         Context context = Host.app();

@@ -33,7 +33,7 @@ public class EditorViewsTest {
         return Robolectric.buildActivity(ActivityAboutUs.class).setup().get();
     }
 
-    /** J7 photo frame: zoom limits stay ordered and a pinch keeps the scale inside them. */
+    /** Photo frame: zoom limits stay ordered and a pinch keeps the scale inside them. */
     @Test
     public void pinchStaysWithinZoomLimits() throws Exception {
         GestureImageview view = new GestureImageview(activity());
@@ -59,7 +59,7 @@ public class EditorViewsTest {
         assertEquals(0.5f, scale.getFloat(view), 0f);
     }
 
-    /** J7 text art: a long text shrinks to fit its box, never below the minimum; a short one keeps the set size. */
+    /** Text art: a long text shrinks to fit its box, never below the minimum; a short one keeps the set size. */
     @Test
     public void textShrinksToFitItsBox() {
         AutoResizeTextView view = new AutoResizeTextView(activity());
@@ -85,7 +85,7 @@ public class EditorViewsTest {
         assertEquals(10f, view.getTextSize(), 0f);
     }
 
-    /** J7 stickers: shown controls include flip after a hide. */
+    /** Stickers: shown controls include flip after a hide. */
     @Test
     public void clipArtShowsAllControlsAgain() {
         Activity activity = activity();
@@ -99,7 +99,7 @@ public class EditorViewsTest {
         }
     }
 
-    /** J7 sticker grid: a round thumbnail draws its image inside the circle and nothing in the corners. */
+    /** Sticker grid: a round thumbnail draws its image inside the circle and nothing in the corners. */
     @Test
     public void circleThumbnailDrawsItsImage() {
         CircleImageView view = new CircleImageView(activity());
@@ -115,7 +115,7 @@ public class EditorViewsTest {
         assertEquals(Color.TRANSPARENT, shown.getPixel(2, 2));
     }
 
-    /** J7 editor scale: a reference is fitted inside the screen by comparing the two ratios. */
+    /** Editor scale: a reference is fitted inside the screen by comparing the two ratios. */
     @Test
     public void scalerFitsReferenceInsideScreen() {
         ScreenScaler portrait = ScreenScaler.initialize(activity(), new int[]{1080, 1920}, new int[]{1200, 1600});

@@ -23,7 +23,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ImageHelperTest {
 
-    /** J9: saveToGallery writes a PNG under DCIM/<app name>/ and opens SaveActivity with its path. */
+    /** saveToGallery writes a PNG under DCIM/<app name>/ and opens SaveActivity with its path. */
     @Test
     public void saveToGalleryWritesPngAndOpensSaveScreen() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

@@ -37,7 +37,7 @@ public class FilterConfigParserTest {
         return types;
     }
 
-    /** J8: each shipped config gives the plain filter then its filters in the parser's block order, values and lookup bitmap carried. */
+    /** Each shipped config gives the plain filter then its filters in the parser's block order, values and lookup bitmap carried. */
     @Test
     public void shippedConfigsBuildTheirChains() throws Exception {
         List<GPUImageFilter> bright = build("effects/configs/bright.json");
@@ -62,7 +62,7 @@ public class FilterConfigParserTest {
         assertEquals(512, table.getWidth());
     }
 
-    /** J8: an asset that is not JSON, or is missing, gives the group with only the plain GPUImageFilter. */
+    /** An asset that is not JSON, or is missing, gives the group with only the plain GPUImageFilter. */
     @Test
     public void notJsonOrMissingGivesPlainFilterOnly() {
         assertEquals(Arrays.<Class<?>>asList(GPUImageFilter.class), types(build("effects/thumbs/bright.png")));

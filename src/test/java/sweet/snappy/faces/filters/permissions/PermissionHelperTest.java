@@ -43,7 +43,7 @@ public class PermissionHelperTest {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
-    /** J17: after the system answer the waiting callback is called, once. */
+    /** After the system answer the waiting callback is called, once. */
     @Test
     public void systemAnswerReachesCallbackOnce() {
         PermissionHelper.requestPermission(activity, 4, callback);
@@ -54,7 +54,7 @@ public class PermissionHelperTest {
         assertEquals(Arrays.asList("4=true"), answers);
     }
 
-    /** J17: a code outside 1..6 toasts wrongPermissionRequestMessage and asks for nothing. */
+    /** A code outside 1..6 toasts wrongPermissionRequestMessage and asks for nothing. */
     @Test
     public void wrongCodeToastsAndAsksNothing() {
         PermissionHelper.requestPermission(activity, 0, callback);
@@ -65,7 +65,7 @@ public class PermissionHelperTest {
         assertTrue(answers.isEmpty());
     }
 
-    /** J17: a rationale shows ratinale_list[code - 1] after 200 ms; cancelling it reports not granted. */
+    /** A rationale shows ratinale_list[code - 1] after 200 ms; cancelling it reports not granted. */
     @Test
     public void rationaleDialogCancelReportsDenied() {
         shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(CAMERA, true);
@@ -81,7 +81,7 @@ public class PermissionHelperTest {
         assertNull(shadowOf(activity).getLastRequestedPermission());
     }
 
-    /** J17: the settings dialog names each permission word once; cancelling it reports the waiting grants. */
+    /** The settings dialog names each permission word once; cancelling it reports the waiting grants. */
     @Test
     public void settingsDialogListsWordsOnceThenReportsGrants() throws Exception {
         final ArrayList<String> grants = new ArrayList<>();

@@ -103,10 +103,10 @@ public class MoveGestureDetector extends BaseGestureDetector {
         previousFocus = centroid(prev);
 
         // the centroid jumps when a finger is added or lifted, so that event gives a zero delta
-        final boolean mSkipNextMoveEvent =
+        final boolean pointerCountChanged =
                 (prev.getPointerCount() != event.getPointerCount());
 
-        delta = mSkipNextMoveEvent ? ZERO
+        delta = pointerCountChanged ? ZERO
                 : new PointF(currentFocus.x - previousFocus.x,
                 currentFocus.y - previousFocus.y);
 

@@ -103,8 +103,6 @@ public class RotateGestureDetector extends TwoPointerGestureDetector {
 				break;
 
 			case MotionEvent.ACTION_POINTER_UP:
-				boolean skipRotation = this.skipRotation;
-
 				break;
 
 			default:

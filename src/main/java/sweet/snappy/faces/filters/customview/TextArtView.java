@@ -331,13 +331,13 @@ public class TextArtView extends RelativeLayout implements Serializable{
                     case MotionEvent.ACTION_MOVE:
                         // the turn from the start vector to the current one, e.g. start at 90 and
                         // now at 60 gives 30, a clockwise turn of 30 added to the start rotation
-                        int degreesDegree =  (int)(Math.toDegrees(Math.atan2(touchOffsetY, touchOffsetX)) -
+                        int turn =  (int)(Math.toDegrees(Math.atan2(touchOffsetY, touchOffsetX)) -
                                 Math.toDegrees(Math.atan2(centerY - Y, X - centerX)));
                         // negative turns are moved into 0..360 so the modulo below keeps the
                         // rotation in 0..360
-                        degreesDegree = (degreesDegree < 0) ? degreesDegree + 360 : degreesDegree;
+                        turn = (turn < 0) ? turn + 360 : turn;
                         root.setLayerType(View.LAYER_TYPE_HARDWARE, null);
-                        setRotationAngle((startRotation + degreesDegree)%360);
+                        setRotationAngle((startRotation + turn)%360);
                         break;
 
                     case MotionEvent.ACTION_POINTER_DOWN:
@@ -613,14 +613,14 @@ public class TextArtView extends RelativeLayout implements Serializable{
         backgroundView.setBackgroundColor(color);
     }
 
-    public void setTextColor(int coloor) {
+    public void setTextColor(int color) {
         // the color is applied only when a mapper exists, since the entity keeps it as the
         // mapper's hex string
         if (coordinateMapper !=null){
 
             try {
-                textView.setTextColor(coloor);
-                textArtEntity.setTextColor(coordinateMapper.toHexColor(coloor));
+                textView.setTextColor(color);
+                textArtEntity.setTextColor(coordinateMapper.toHexColor(color));
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -634,15 +634,14 @@ public class TextArtView extends RelativeLayout implements Serializable{
     public void setTextColor(String color){
         if (color!=null){
             // an unknown color string makes parseColor throw, and it is not caught here
-            int coloor = Color.parseColor(color);
-            setTextColor(coloor);
+            setTextColor(Color.parseColor(color));
         }
 
     }
 
-    public void setTextGrevity(int mmode){
-        textView.setGravity(mmode);
-        textArtEntity.setGravity(mmode);
+    public void setTextGrevity(int gravity){
+        textView.setGravity(gravity);
+        textArtEntity.setGravity(gravity);
     }
 
 

@@ -57,7 +57,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     public RelativeLayout adsLayout;
     ImageView shareButton, policyButton, aboutButton, moreButton, rateButton;
     NetworkChecker networkChecker;
-    AdPreferences adConfig;
+    AdPreferences adPreferences;
     TextView moreText1, moreText2;
     ImageView moreImage1, moreImage2;
     AdRequest adRequest;
@@ -248,7 +248,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     public void loadAds() {
         boolean isConnected = networkChecker.isOnline();
         if (isConnected) {
-            if (!adConfig.getBannerAdId().equalsIgnoreCase("")) {
+            if (!adPreferences.getBannerAdId().equalsIgnoreCase("")) {
                 addTopBannerAd();
                 addBottomBannerAd();
             }
@@ -317,7 +317,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     public void addTopBannerAd() {
         AdView madView = new AdView(this);
         madView.setAdSize(AdSize.SMART_BANNER);
-        madView.setAdUnitId(adConfig.getBannerAdId());
+        madView.setAdUnitId(adPreferences.getBannerAdId());
 
         AdRequest.Builder builder = new AdRequest.Builder();
         builder.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
@@ -334,7 +334,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     public void addBottomBannerAd() {
         AdView madView = new AdView(this);
         madView.setAdSize(AdSize.SMART_BANNER);
-        madView.setAdUnitId(adConfig.getBannerAdId());
+        madView.setAdUnitId(adPreferences.getBannerAdId());
 
         AdRequest.Builder builder = new AdRequest.Builder();
         builder.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
@@ -353,8 +353,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     public void loadInterstitialAd() {
         boolean isConnected = networkChecker.isOnline();
         if (isConnected) {
-            if (!adConfig.getInterstitialAdId().equalsIgnoreCase("")) {
-                Log.d("TAG", "loadInterstitialAd: " + !adConfig.getInterstitialAdId().equalsIgnoreCase(""));
+            if (!adPreferences.getInterstitialAdId().equalsIgnoreCase("")) {
+                Log.d("TAG", "loadInterstitialAd: " + !adPreferences.getInterstitialAdId().equalsIgnoreCase(""));
 
                 AdRequest.Builder builder = new AdRequest.Builder();
                 adRequest = builder.build();
@@ -555,12 +555,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         bottomLayout = findViewById(R.id.bottomlinearlayout);
 
         // These three must be assigned before loadAds and loadInterstitialAd run, because both
-        // read networkChecker and adConfig and use interstitialAd. topLayout and bottomLayout,
-        // looked up above, must also exist before loadAds.
+        // read networkChecker and adPreferences and use interstitialAd. topLayout and
+        // bottomLayout, looked up above, must also exist before loadAds.
         networkChecker = new NetworkChecker(this);
-        adConfig = new AdPreferences(this);
+        adPreferences = new AdPreferences(this);
         interstitialAd = new InterstitialAd(this);
-        interstitialAd.setAdUnitId(adConfig.getInterstitialAdId());
+        interstitialAd.setAdUnitId(adPreferences.getInterstitialAdId());
 
         loadAds();
         loadInterstitialAd();

@@ -55,7 +55,7 @@ public class SaveActivity extends BaseActivity {
     AdRequest adRequest;
     InterstitialAd interstitialAd;
     NetworkChecker networkChecker;
-    AdPreferences adConfig;
+    AdPreferences adPreferences;
 
     /**
      * Returns null when the file does not exist. The intent must carry "picture_path", because new
@@ -118,9 +118,9 @@ public class SaveActivity extends BaseActivity {
         topLayout =  findViewById(R.id.toplinearlayout);
 
         networkChecker = new NetworkChecker(this);
-        adConfig = new AdPreferences(this);
+        adPreferences = new AdPreferences(this);
         interstitialAd = new InterstitialAd(this);
-        interstitialAd.setAdUnitId(adConfig.getInterstitialAdId());
+        interstitialAd.setAdUnitId(adPreferences.getInterstitialAdId());
 
         loadAds();
         loadInterstitialAd();
@@ -198,7 +198,7 @@ public class SaveActivity extends BaseActivity {
     public void loadAds() {
         boolean isConnected = networkChecker.isOnline();
         if (isConnected) {
-            if (!adConfig.getBannerAdId().equalsIgnoreCase("")) {
+            if (!adPreferences.getBannerAdId().equalsIgnoreCase("")) {
                 addBannerAd();
             }
         }
@@ -207,7 +207,7 @@ public class SaveActivity extends BaseActivity {
     public void addBannerAd() {
         AdView madView = new AdView(this);
         madView.setAdSize(AdSize.SMART_BANNER);
-        madView.setAdUnitId(adConfig.getBannerAdId());
+        madView.setAdUnitId(adPreferences.getBannerAdId());
 
         AdRequest.Builder builder = new AdRequest.Builder();
         builder.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
@@ -259,8 +259,8 @@ public class SaveActivity extends BaseActivity {
     public void loadInterstitialAd() {
         boolean isConnected = networkChecker.isOnline();
         if (isConnected) {
-            if (!adConfig.getInterstitialAdId().equalsIgnoreCase("")) {
-                Log.d("TAG", "loadInterstitialAd: " + !adConfig.getInterstitialAdId().equalsIgnoreCase(""));
+            if (!adPreferences.getInterstitialAdId().equalsIgnoreCase("")) {
+                Log.d("TAG", "loadInterstitialAd: " + !adPreferences.getInterstitialAdId().equalsIgnoreCase(""));
                 AdRequest.Builder builder = new AdRequest.Builder();
                 adRequest = builder.build();
 

@@ -143,7 +143,7 @@ public class TextArtView extends RelativeLayout implements Serializable{
             public boolean onTouch(View v, MotionEvent event)
             {
                 root.setLayerType(View.LAYER_TYPE_HARDWARE, null);
-                android.widget.RelativeLayout.LayoutParams rparams =  (android.widget.RelativeLayout.LayoutParams) root.getLayoutParams();
+                RelativeLayout.LayoutParams rparams =  (RelativeLayout.LayoutParams) root.getLayoutParams();
 
                 // while editing, touches go to the text view itself, so the view is neither
                 // dragged nor checked for double taps

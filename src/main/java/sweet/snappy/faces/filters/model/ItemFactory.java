@@ -294,14 +294,14 @@ public class ItemFactory implements Serializable {
      * Starts with flipped 0, so isFlipped() is false until toggleFlipped is called. Opacity
      * 255 is the maximum of the 0 to 255 range.
      */
-    public static TextSticker createTextSticker(String info) {
+    public static TextSticker createTextSticker(String text) {
         TextSticker textSticker = new TextSticker();
         textSticker.x = 5f;
         textSticker.y = 5f;
         textSticker.width = 50f;
         textSticker.height = 30.0f;
         textSticker.rotation = 0.0f;
-        textSticker.text = info;
+        textSticker.text = text;
         textSticker.placeholder = "Click twice to edit";
         // Colors are kept as "#RRGGBB" strings, the format ScreenScaler.toHexColor produces.
         textSticker.textColor = "#000000";
